@@ -12,12 +12,14 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
-public class zSound_org
+public class zSound implements ISoundList
 {
     /**
      * 声音文件
      */
     public static Player s_player = null;
+    /** Effects (finite loops) play on their own player, so they never cut the music. */
+    public static Player s_effectPlayer = null;
     public static Player[] s_players = null;
     public static byte[] s_data = null;
 
@@ -44,6 +46,7 @@ public class zSound_org
     public static final int SOUND_INDEX_MM = 0;
     public static final String SOUND_TYPE_MID = "audio/midi";
     public static final String SOUND_TYPE_WAV = "audio/x-wav";
+    public static final String SOUND_TYPE_OGG = "audio/ogg";
 
 
     public static String[] s_soundName = null;
@@ -56,26 +59,16 @@ public class zSound_org
 
     public static void Init()
     {
-        //-------- 读取声音配置------//
-        if(s_inited == false)
-        {
-            Sound_LoadDef();
-            s_inited = true;
-        }
-
         //-------- 建立声音名称与索引表-----------//
-        int len = s_soundHashTable.size();
+        int len = SOUND_CFG.length;
         s_soundName = new String[len];
         s_soundIndex = new int[len];
         for(int i=0;i<len;++i)
         {
-            Integer key = new Integer(i);
-            // This assumes the section's keys are Integer 0 to size-1. A gap gives null here and
-            // fails at sound[0].
-            String []sound = (String[])s_soundHashTable.get(key);
-            s_soundName[i] = sound[0];
+            s_soundName[i] = SOUND_CFG[i];
             s_soundIndex[i] = i;
         }
+        s_inited = true;
     }
 
     public static final String SOUND_SECTION_NAME = "SOUND";
@@ -126,6 +119,10 @@ public class zSound_org
         if(filename.toLowerCase().endsWith(".wav"))
         {
             type = SOUND_TYPE_WAV;
+        }
+        else if(filename.toLowerCase().endsWith(".ogg"))
+        {
+            type = SOUND_TYPE_OGG;
         }
         try
         {
@@ -178,16 +175,35 @@ public class zSound_org
         }
     }
 
-    public static void Sound_Play(int id,int loop)
+    /**
+     * loop -1 plays music, which keeps playing across effects; any other count plays an effect.
+     * Callers check the music and sound switches themselves.
+     */
+    public static void Play(int id,int loop)
     {
         if(!Sound_IsEnable())
         {
             return;
         }
 
-        //-------- 判断声音开关-----------//
-        if(zGame.s_isSoundEnabled == false)
+        if(!s_inited)
         {
+            Init();
+        }
+
+        if(loop != -1)
+        {
+            s_effectPlayer = Sound_Load(s_soundIndex[id]);
+            if(s_effectPlayer != null)
+            {
+                try{
+                    s_effectPlayer.setLoopCount(loop);
+                    s_effectPlayer.start();
+                }catch(MediaException e)
+                {
+                    zgUtil.Dbg("播放异常："+e.toString());
+                }
+            }
             return;
         }
 
@@ -196,6 +212,7 @@ public class zSound_org
         ///相同，则继续播放当前声音---//
         if(id != s_currentID || s_player == null)
         {
+            Sound_Stop();
             int soundID = s_soundIndex[id];
             s_player = Sound_Load(soundID);
         }
@@ -242,7 +259,7 @@ public class zSound_org
         }
     }
 
-    public static void Sound_StopAll()
+    public static void StopAll()
     {
         if(!Sound_IsEnable())
         {
@@ -250,8 +267,18 @@ public class zSound_org
         }
 
         Sound_Stop();
-        // Clearing the player forces the next Sound_Play to reload the file, even for the same id.
+        // Clearing the player forces the next Play to reload the file, even for the same id.
         s_player = null;
+        if(s_effectPlayer != null)
+        {
+            try{
+                s_effectPlayer.stop();
+            }catch(MediaException e)
+            {
+                zgUtil.Dbg("停止player异常："+e.toString());
+            }
+            s_effectPlayer = null;
+        }
     }
 
     /**
@@ -296,7 +323,7 @@ public class zSound_org
                 // This replays the sound that Sound_Pause interrupted once the game is no longer
                 // paused. It reuses the last loop count, and resetting to -1 makes it fire only
                 // once.
-                Sound_Play(s_interruptSoundID,s_currentLoop);
+                Play(s_interruptSoundID,s_currentLoop);
                 s_interruptSoundID = -1;
             }
         }

@@ -1,0 +1,7 @@
+package com.dorverel.app;
+
+public class zCharSelect extends bPanel
+{
+	public void Enter() { }
+	public void ResetCurrentMD() { }
+}

@@ -1,0 +1,6 @@
+package com.dorverel.app;
+
+public abstract class zCreature extends zObject
+{
+	public static void LoadEffectDefine(int job) { }
+}

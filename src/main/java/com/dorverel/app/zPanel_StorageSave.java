@@ -1,0 +1,5 @@
+package com.dorverel.app;
+
+public class zPanel_StorageSave extends bPanel
+{
+}

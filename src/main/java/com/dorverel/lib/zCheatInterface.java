@@ -1,0 +1,6 @@
+package com.dorverel.lib;
+
+public interface zCheatInterface
+{
+	boolean doCheat(int cheatCode);
+}
