@@ -688,7 +688,7 @@ public class zDlg extends zObject
           {
         	  zDlg.DrawBox(Ints[IDX_BOX_X], Ints[IDX_BOX_Y], Ints[IDX_BOX_W], Ints[IDX_BOX_H] + boxTopPlus, 0xAF000000, true, true);
           }
-          if (m_type == TYPE_BOTTOM || m_type == TYPE_TOP)
+          if ((m_type == TYPE_BOTTOM || m_type == TYPE_TOP) && bPanel.s_panelUISprite != null)
           {
               bPanel.s_panelUISprite.PaintFrame(201, zGame.GetScreenWidth() >> 1, Ints[IDX_BOX_Y], 0);
           }

@@ -380,7 +380,7 @@ public class zTask
 				{
 					taskData[TASK_FLAG] = zTask.FLAG_SUBMITED;
 					zGame.GE_Start(-1,2,false);
-					zMsg.SendMsg(zMsg.Create(8, new int[]{taskID, zTask.FLAG_SUBMITED, -1},
+					zMsg.SendMsg(zMsg.Create(8, new int[]{1, taskID, zTask.FLAG_SUBMITED, -1},
 							null, -1, zGame.playerMC.GetGUID()));
 					cinematicID = taskData[TASK_SUBMIT_CINEMATIC];
 					if (cinematicID > 0)

@@ -183,11 +183,15 @@ implements zCheatInterface
 
 	public boolean ProcessMsg(zMsg i_msg)
 	{
-		// Only touch, system and timer codes are dispatched; any other code returns false.
+		// Key, touch, system and timer codes are dispatched; any other code returns false.
 		boolean processed = false;
 		//process msg
 		switch (i_msg.getMsgCode())
 		{
+		case(zMsg.MSG_KEY):
+			processed = ProcessMsg_Key(i_msg);
+			break;
+
 		case(zMsg.MSG_TOUCH):
 			processed = ProcessMsg_Touch(i_msg);
 			break;
@@ -495,6 +499,7 @@ implements zCheatInterface
 				processed = true;
 				break;
 			case 123://停止游戏音效
+				zGame.s_isSoundEnabled = false;
 				processed = true;
 				break;
 			case 124://游戏振动开

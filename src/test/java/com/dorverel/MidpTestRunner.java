@@ -1,0 +1,33 @@
+package com.dorverel;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+/**
+ * Robolectric never loads javax.* classes into its sandbox, so the MIDP stand-ins in stubs/ would
+ * link against Android classes outside it. This runner has the sandbox load them too.
+ */
+public class MidpTestRunner extends RobolectricTestRunner
+{
+	public MidpTestRunner(Class<?> testClass) throws InitializationError
+	{
+		super(testClass);
+	}
+
+	@Override
+	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method)
+	{
+		InstrumentationConfiguration.Builder b = new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method));
+		return new InstrumentationConfiguration(b.classNameTranslations, b.interceptedMethods, b.instrumentedPackages,
+			b.instrumentedClasses, b.classesToNotAcquire, b.packagesToNotAcquire, b.classesToNotInstrument,
+			b.packagesToNotInstrument, b.classesToNotInstrumentRegex) {
+			@Override
+			public boolean shouldAcquire(String name)
+			{
+				return name.startsWith("javax.microedition.") || super.shouldAcquire(name);
+			}
+		};
+	}
+}
