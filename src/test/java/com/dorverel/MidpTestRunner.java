@@ -19,15 +19,36 @@ public class MidpTestRunner extends RobolectricTestRunner
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method)
 	{
-		InstrumentationConfiguration.Builder b = new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method));
-		return new InstrumentationConfiguration(b.classNameTranslations, b.interceptedMethods, b.instrumentedPackages,
-			b.instrumentedClasses, b.classesToNotAcquire, b.packagesToNotAcquire, b.classesToNotInstrument,
-			b.packagesToNotInstrument, b.classesToNotInstrumentRegex) {
-			@Override
-			public boolean shouldAcquire(String name)
-			{
-				return name.startsWith("javax.microedition.") || super.shouldAcquire(name);
-			}
-		};
+		return new Midp(new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)));
+	}
+
+	/** A configuration of its own, so a sandbox is never shared with the plain runner's. */
+	static class Midp extends InstrumentationConfiguration
+	{
+		Midp(InstrumentationConfiguration.Builder b)
+		{
+			super(b.classNameTranslations, b.interceptedMethods, b.instrumentedPackages, b.instrumentedClasses,
+				b.classesToNotAcquire, b.packagesToNotAcquire, b.classesToNotInstrument, b.packagesToNotInstrument,
+				b.classesToNotInstrumentRegex);
+		}
+
+		@Override
+		public boolean shouldAcquire(String name)
+		{
+			return (name.startsWith("javax.microedition.") && !name.startsWith("javax.microedition.khronos."))
+				|| super.shouldAcquire(name);
+		}
+
+		@Override
+		public boolean equals(Object o)
+		{
+			return o instanceof Midp && super.equals(o);
+		}
+
+		@Override
+		public int hashCode()
+		{
+			return super.hashCode() ^ 0x4d494450;
+		}
 	}
 }

@@ -74,9 +74,13 @@ public class zMC extends zCreature
 	private int m_buffPercent, m_buffTime, m_buffSkill = -1;
 	private zAnimPlayer m_castPlayer, m_auraPlayer;
 
-	/** A soldier of level 1 until InitData or a load; touches no data. */
+	/**
+	 * A soldier of level 1 until InitData or a load; touches no data. Flag 32 from the start, so
+	 * that CleanWorld never cleans the hero (its GUID receives code 8).
+	 */
 	public zMC()
 	{
+		SetFlag(32, true);
 		m_team = TEAM_HERO;
 		int[] b = m_data.getBasic();
 		b[zCharData.B_INIT_JOB] = 1;

@@ -10,9 +10,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.dorverel.app.SJ_LXCQ.Play;
+import com.dorverel.MidpTestRunner;
 
-@RunWith(Play.Runner.class)
+@RunWith(MidpTestRunner.class)
 public class GLLibTest
 {
 	@Test

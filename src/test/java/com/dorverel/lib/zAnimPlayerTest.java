@@ -11,12 +11,12 @@ import javax.microedition.lcdui.Graphics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.dorverel.app.SJ_LXCQ.Play;
+import com.dorverel.MidpTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Sprite test/resources/libgfx/anim.spr (made by /work/gen/spr.py): frame 0 10x10 red, frame 1
  * 20x10 green at (-5,-5); anim 0 = frame 0 for 2 ticks, frame 1 for 1 tick at (+3,+4). */
-@RunWith(Play.Runner.class)
+@RunWith(MidpTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class zAnimPlayerTest
 {

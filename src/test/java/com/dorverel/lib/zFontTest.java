@@ -10,10 +10,10 @@ import javax.microedition.lcdui.Graphics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.dorverel.app.SJ_LXCQ.Play;
+import com.dorverel.MidpTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-@RunWith(Play.Runner.class)
+@RunWith(MidpTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class zFontTest
 {

@@ -8,12 +8,12 @@ import javax.microedition.lcdui.Graphics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.dorverel.app.SJ_LXCQ.Play;
+import com.dorverel.MidpTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /** test/resources/libgfx/map.* (spr.py): 3x2 tiles {0, 1, empty}, {0xFF, 1, 0x02}; tiles.spr:
  * frame 0 blue, frame 1 yellow, 16x16. */
-@RunWith(Play.Runner.class)
+@RunWith(MidpTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class zTileLayerTest
 {

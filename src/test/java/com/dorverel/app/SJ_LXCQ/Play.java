@@ -20,21 +20,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collection;
 import java.util.List;
-import java.util.Map;
+
+import com.dorverel.MidpTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
  * wait MS, tap X Y, drag X1 Y1 X2 Y2 MS, key CODE, shot NAME, # comment). Shots are saved as
  * target/play/NAME.png under the project root.
  */
-@RunWith(Play.Runner.class)
+@RunWith(MidpTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class Play
@@ -269,60 +264,4 @@ public class Play
 	 * Robolectric never loads javax.* classes in its sandbox, but the MIDP stand-ins
 	 * (javax.microedition) extend Android classes and must be loaded there, beside the app.
 	 */
-	public static class Runner extends RobolectricTestRunner
-	{
-		public Runner(Class<?> c) throws InitializationError
-		{
-			super(c);
-		}
-
-		@Override
-		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod m)
-		{
-			return new Midp(super.createClassLoaderConfig(m));
-		}
-	}
-
-	static class Midp extends InstrumentationConfiguration
-	{
-		@SuppressWarnings("unchecked")
-		Midp(InstrumentationConfiguration b)
-		{
-			super((Map<String, String>) Get(b, "classNameTranslations"), (Collection) Get(b, "interceptedMethods"),
-					(Collection<String>) Get(b, "instrumentedPackages"), (Collection<String>) Get(b, "instrumentedClasses"),
-					(Collection<String>) Get(b, "classesToNotAcquire"), (Collection<String>) Get(b, "packagesToNotAcquire"),
-					(Collection<String>) Get(b, "classesToNotInstrument"),
-					(Collection<String>) Get(b, "packagesToNotInstrument"), (String) Get(b, "classesToNotInstrumentRegex"));
-		}
-
-		private static Object Get(Object o, String name)
-		{
-			try {
-				Field f = InstrumentationConfiguration.class.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-
-		@Override
-		public boolean shouldAcquire(String name)
-		{
-			return (name.startsWith("javax.microedition.") && !name.startsWith("javax.microedition.khronos."))
-					|| super.shouldAcquire(name);
-		}
-
-		@Override
-		public boolean equals(Object o)
-		{
-			return o instanceof Midp && super.equals(o);
-		}
-
-		@Override
-		public int hashCode()
-		{
-			return super.hashCode() ^ 0x4d494450;
-		}
-	}
 }
