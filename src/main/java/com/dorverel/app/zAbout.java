@@ -1,10 +1,33 @@
 package com.dorverel.app;
 
-public class zAbout extends zObject
+/**
+ * The about screen (system 104): pages of text 3401-3409 (the non-empty ones), title 3400.
+ */
+public class zAbout extends bScreen
 {
 	public static boolean s_isRunning;
-	public void Show() { }
-	public void Close() { }
-	public void Draw() { }
-	public boolean ProcessMsg(zMsg msg) { return false; }
+
+	static final int TITLE = 3400;
+	static final int FIRST_PAGE = 3401;
+	static final int MAX_PAGES = 9;
+
+	void SetRunning(boolean on)
+	{
+		s_isRunning = on;
+	}
+
+	int TitleId()
+	{
+		return TITLE;
+	}
+
+	int PageCount()
+	{
+		return zHelp.CountPages(FIRST_PAGE, MAX_PAGES);
+	}
+
+	void DrawPage()
+	{
+		DrawText(zServiceText.GetString(FIRST_PAGE + m_page));
+	}
 }

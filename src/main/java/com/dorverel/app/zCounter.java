@@ -90,9 +90,8 @@ public class zCounter extends zObject {
 	public static boolean s_buttonOKPressed = false;
 		
 	public zCounter() {
-		int[] msgs = new int[2];
-		msgs[0] = 4;
-		msgs[1] = 3;
+		int[] msgs = new int[1];
+		msgs[0] = 3;
 		
 		SetDesireMsgs(msgs);
 		

@@ -23,7 +23,7 @@ public class zHud extends zObject
 	static final int MP_H = 12;
 	static final int MONEY_Y = 48;
 	/** The ticker box {x, y, w, h}; a line scrolls through it right to left at TICKER_SPEED px/s. */
-	static final int[] TICKER_RECT = { 240, 4, 320, 30 };
+	static final int[] TICKER_RECT = { 320, 4, 270, 30 };
 	static final int TICKER_SPEED = 80;
 	static final int SHOP_X = 610;
 	static final int SHOP_Y = 4;
@@ -107,7 +107,7 @@ public class zHud extends zObject
 			zVirtualPad.s_needDrawGameShop = zGame.s_isExistShop ? zVirtualPad.GAME_SHOP_DRAW : zVirtualPad.GAME_SHOP_NOT_DRAW;
 			zVirtualPad.DrawGameShop(SHOP_X, SHOP_Y);
 		}
-		zGame.Softkeys_Paint();
+		if (!zMenu.IsCovered()) zGame.Softkeys_Paint();
 	}
 
 	private void DrawHero()

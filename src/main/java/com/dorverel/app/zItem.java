@@ -19,13 +19,11 @@ public class zItem
 {
 	/** Definition row columns. */
 	public static final int DEF_TYPE = 0;
-	public static final int DEF_STACK = 3;
 	public static final int DEF_ATTR = 14;
 
 	/** Attribute row columns. */
 	public static final int ATTR_SCRIPT = 0;
 	public static final int ATTR_DROP_GROUP = 1;
-	public static final int ATTR_PROPERTY = 2;
 
 	private static final int SCRIPT_SLOTS = 24;
 

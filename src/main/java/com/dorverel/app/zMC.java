@@ -244,7 +244,7 @@ public class zMC extends zCreature
 	}
 
 	/** Creature numbers from the run-time stats (equipment and the support buff included). */
-	private void RefreshStats()
+	void RefreshStats()
 	{
 		int[] rt = m_data.getRunTime();
 		m_maxHP = rt[10] < 1 ? 1 : rt[10];

@@ -170,7 +170,7 @@ public class zMenu extends zObject
 
 	/**
 	 * Closing a popup in the running world brings the HUD and pad back (the pause and shop menus
-	 * hid them), unless a panel or a cinematic holds the screen.
+	 * hid them), unless a panel or a cinematic holds the screen or the hero is dead.
 	 */
 	public void Close()
 	{
@@ -185,7 +185,8 @@ public class zMenu extends zObject
 		s_curIndex = -1;
 		m_touchRow = -1;
 		if (!m_persistent && zGame.m_State == zGame.WS_RUNING && zGame.world != null && !zGame.s_isMainMenu
-				&& !bPanel.isPanelRunning && !zGame.Cinematics.isPlaying()) {
+				&& !bPanel.isPanelRunning && !zGame.Cinematics.isPlaying()
+				&& (zGame.playerMC == null || !zGame.playerMC.IsDead())) {
 			zGame.SetHudEnable(true);
 		}
 	}

@@ -5,8 +5,8 @@ import com.dorverel.lib.cParam;
 import java.util.Vector;
 
 /**
- * Selling: every item of the hero's packs that is not equipped, at half its price [6], in a
- * quantity picked on the counter when the stack holds more than one.
+ * Selling: every item of the hero's packs that is not equipped and has a price [6], at half that
+ * price, in a quantity picked on the counter when the stack holds more than one.
  */
 public class zPanel_Sell extends bItemPanel
 {
@@ -18,12 +18,12 @@ public class zPanel_Sell extends bItemPanel
 		super.Show();
 		SetLayout(PANEL_FRAME_SELL);
 		SetCurPanel(PANEL_SELL);
-		m_list = ListPackItems();
+		m_list = ListPackItems(true);
 		ResetSelection();
 	}
 
-	/** The occupied, not equipped slots of packs 0..4 in order. */
-	static int[][] ListPackItems()
+	/** The occupied, not equipped slots of packs 0..4 in order; with pricedOnly those with a price. */
+	static int[][] ListPackItems(boolean pricedOnly)
 	{
 		Vector v = new Vector();
 		for (int t = 0; t < zPack.PACK_TYPE_NUM; t++) {
@@ -31,7 +31,8 @@ public class zPanel_Sell extends bItemPanel
 			if (pack == null) continue;
 			for (int i = 0; i < pack.length; i++) {
 				int[] d = pack[i].GetDataInt();
-				if (d[zPack.PACK_IDX_DEFINEID] > 0 && d[zPack.PACK_IDX_NUM] > 0 && d[zPack.PACK_IDX_IS_EQUIPED] != zPack.HAS_EQUIPED) {
+				if (d[zPack.PACK_IDX_DEFINEID] > 0 && d[zPack.PACK_IDX_NUM] > 0 && d[zPack.PACK_IDX_IS_EQUIPED] != zPack.HAS_EQUIPED
+						&& (!pricedOnly || zItem.GetDef(d[zPack.PACK_IDX_DEFINEID])[6] > 0)) {
 					v.addElement(new int[] {t, i});
 				}
 			}
@@ -49,7 +50,7 @@ public class zPanel_Sell extends bItemPanel
 	/** Rebuilds the list after the packs changed. */
 	void Refresh()
 	{
-		m_list = ListPackItems();
+		m_list = ListPackItems(true);
 		ClampSelection();
 	}
 

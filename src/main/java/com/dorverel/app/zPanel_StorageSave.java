@@ -16,7 +16,7 @@ public class zPanel_StorageSave extends bItemPanel
 		super.Show();
 		SetLayout(PANEL_FRAME_STORAGE_SAVE);
 		SetCurPanel(PANEL_SELL);
-		m_list = zPanel_Sell.ListPackItems();
+		m_list = zPanel_Sell.ListPackItems(false);
 		ResetSelection();
 	}
 
@@ -74,7 +74,7 @@ public class zPanel_StorageSave extends bItemPanel
 			return;
 		}
 		zPack.RemoveItem_Index(m_list[i][0], count, m_list[i][1]);
-		m_list = zPanel_Sell.ListPackItems();
+		m_list = zPanel_Sell.ListPackItems(false);
 		ClampSelection();
 	}
 }

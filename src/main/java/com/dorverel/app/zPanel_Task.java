@@ -347,7 +347,8 @@ public class zPanel_Task extends bPanel {
 		}
 		}
 		String taskDes = null;
-		int flag = task[itemIndex][TASK_FLAG];
+		// An empty list reads as flag 0.
+		int flag = size > 0 ? task[itemIndex][TASK_FLAG] : 0;
 		// Flags 0 and 1 hide the description as "???".
 		if(flag == 0 || flag == 1){
 			taskDes = "???";
@@ -361,7 +362,7 @@ public class zPanel_Task extends bPanel {
 			startIndex = itemIndex - TASK_SHOW_ROW + 1;
 		}
 		// draw datas by ref to startrow 
-		for (int i = 0; i < TASK_SHOW_ROW; i++) {
+		for (int i = 0; i < TASK_SHOW_ROW && i + startIndex < size; i++) {
 			int index = i + startIndex;
 			int id = task[index][TASK_ID];
 			

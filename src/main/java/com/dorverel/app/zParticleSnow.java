@@ -18,7 +18,7 @@ public class zParticleSnow
 	private static int s_count = 60, s_fall = 60, s_wind = 20, s_maxSize = 3;
 	private static int s_left, s_top, s_right, s_bottom, s_windX, s_windY;
 	/** Flake positions in fixed point (1/256 px), sizes in px and speeds in percent. */
-	private static int[] s_x, s_y, s_size, s_speed;
+	static int[] s_x, s_y, s_size, s_speed;
 	private static boolean s_running;
 	private static final Random s_rand = new Random();
 

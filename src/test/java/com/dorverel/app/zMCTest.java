@@ -40,6 +40,7 @@ public class zMCTest
 		zServiceText.Init();
 		zGame.world = new zWorldManage();
 		zGame.POPMenu = null;
+		zMenu.s_isRunning = false;
 		zMC.s_cheatGhostMode = zMC.s_cheatInvincible = false;
 		zGame.s_isActivateTrebleExp = false;
 		zGame.SetSceneWidthHeight(0, 0);
