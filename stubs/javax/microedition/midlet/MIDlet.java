@@ -66,10 +66,18 @@ public abstract class MIDlet extends Activity
 		}
 	}
 
+	/** May be called from any thread; the Activity finishes on the UI thread. */
 	public final void notifyDestroyed()
 	{
 		m_isDestroyed = true;
-		if (m_isCreated) finish();
+		if (m_isCreated) {
+			runOnUiThread(new Runnable() {
+				public void run()
+				{
+					finish();
+				}
+			});
+		}
 	}
 
 	public boolean platformRequest(String url)

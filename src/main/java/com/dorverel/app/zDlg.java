@@ -771,6 +771,12 @@ public class zDlg extends zObject
               zJYLib.SetClip(0, 0, zJYLib.GetScreenWidth(), zJYLib.GetScreenHeight());
           }
       }
+      // the talker's name, where SetParams placed it
+      if (m_talkName != null && m_talkName.length() > 0 && Ints[IDX_NAME_ANCHOR] > 0)
+      {
+          zGame.MainFont.SetCurrentPalette(4);
+          zGame.MainFont.DrawString(GLLib.g, m_talkName, Ints[IDX_NAME_X], Ints[IDX_NAME_Y], Ints[IDX_NAME_ANCHOR]);
+      }
       //按5键
       if (s_press5Player != null&&(m_type&1)!=0)
       {

@@ -2330,8 +2330,8 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 	}
 	
 	/**
-	 * Queued entries are int[] read by DialogUpdate as type [0], text id [1], talk [2] and param
-	 * [4]; [3] is not read.
+	 * Queued entries are int[] read by DialogUpdate as type [0], text id [1], talk [2], talker name
+	 * text id [3] and param [4].
 	 */
 	public static void DialogStart(int[] dialog) {
 		s_dialogs.addElement(dialog);
@@ -2428,7 +2428,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 						dlg.Exit();
 					}
 				}
-				Create(param[0], param[1] , param[2], -1 , param[4]);
+				Create(param[0], param[1] , param[2], param[3] , param[4]);
 				isDialogRunning = true;
 				playerMC.ClearDir();
 				if (s_dialogs.size() == 0) {
@@ -2969,6 +2969,10 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 			break;
 		}
 		
+		// An unpaid answer grants nothing and says so, as the SMS path does (PayWrapper).
+		if (!s_paySuccessBack) {
+			hint = "购买失败！请重试！";
+		}
 		// Any successful payment saves the player at once.
 		if (s_paySuccessBack) {
 		//用户支付成功过就自动存档

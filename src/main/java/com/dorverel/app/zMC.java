@@ -817,13 +817,16 @@ public class zMC extends zCreature
 		return Math.max(0, zPack.GetItemCount(JEWEL_ITEM));
 	}
 
-	/** Full HP and MP; a dead hero stands up. */
+	/** Full HP and MP; a dead hero stands up and gets back the HUD and pad his death hid. */
 	public void ResetMHP()
 	{
 		RefreshStats();
 		m_hp = m_maxHP;
 		m_mp = m_maxMP;
-		if (IsDead()) SetAction(ST_STAND);
+		if (IsDead()) {
+			SetAction(ST_STAND);
+			zGame.SetHudEnable(true);
+		}
 	}
 
 	/** Back in the village after death: a tenth of the money and of the exp is lost. */

@@ -268,13 +268,14 @@ public class zMenu extends zObject
 			return;
 		}
 		int k = p[1];
+		// a cross menu shows item 0 while nothing is selected
+		if (m_style == STYLE_CROSS && s_curIndex < 0) s_curIndex = 0;
 		if ((k & KEY_PREV) != 0) {
 			s_curIndex = (s_curIndex <= 0) ? n - 1 : s_curIndex - 1;
 		} else if ((k & KEY_NEXT) != 0) {
 			s_curIndex = (s_curIndex < 0 || s_curIndex >= n - 1) ? 0 : s_curIndex + 1;
 		} else if ((k & KEY_CONFIRM) != 0) {
 			if (s_curIndex >= 0 && s_curIndex < n) Confirm(s_curIndex);
-			else if (m_style == STYLE_CROSS) Confirm(0);
 			else s_curIndex = 0;
 		} else if ((k & KEY_BACK) != 0) {
 			Back();

@@ -596,6 +596,8 @@ public class zPanel_Combine extends bPanel {
 
 			// 按键
 			case 2:
+				// Only a press acts; the release of the same key would act a second time.
+				if (param[0] != 1) break;
 				int keys = param[1];
 				int column = m_itemMaxColShow;//水平的最大数
 				//m_itemAvailableRow 其实就是竖直最大数量

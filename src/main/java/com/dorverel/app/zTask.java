@@ -748,12 +748,14 @@ public class zTask
 	}
 	
 	/**
-	 * Removes both the task record and the actor info record for this job group.
+	 * Removes both the task record and the actor info record for this job group, and the actor
+	 * info held in memory, so a new game does not keep the NPC states of the one deleted.
 	 */
 	public static void RMSDelete(int jobGroup)
 	{
 		zRMS.Rms_Delete(zgUtil.CombinStringInt(RMS_TASK, jobGroup));
 		zRMS.Rms_Delete(zgUtil.CombinStringInt("GZ-RAIFN", jobGroup));
+		s_ActorInfo.clear();
 	}
 	
 	public static void RMSLoad(int jobGroup)

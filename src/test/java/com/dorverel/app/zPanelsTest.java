@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorverel.MidpTestRunner;
-import com.dorverel.lib.cParam;
 import com.dorverel.lib.zAnimPlayer;
 import com.dorverel.lib.zFont;
 import com.dorverel.lib.zRMS;
@@ -18,7 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** The shop, pack, storage, system, character select and job-up panels, driven by messages. */
+/** The pack, system and character select panels, driven by messages (the shop, storage and job-up
+ * run from the village in zVillageTest). */
 @RunWith(MidpTestRunner.class)
 public class zPanelsTest
 {
@@ -64,56 +64,6 @@ public class zPanelsTest
 		zMsg.SendMsg(zMsg.Create(3, new int[] {0, x, y}, null, -1, -1));
 	}
 
-	/** A counter's reply, as the counter sends it: to the panel manager. */
-	private static void Reply(int cmd, int count)
-	{
-		zMsg.SendMsg(zMsg.Create(4, new int[] {cmd, count}, null, 0, zGame.Panel.GetGUID()));
-	}
-
-	private static int Count(int defineId)
-	{
-		return zPack.GetItemCount(defineId);
-	}
-
-	@Test
-	public void buyingThroughTheCounterTakesMoneyAndFillsThePackOrRefuses()
-	{
-		mc.AddMoney(100);
-		zGame.Panel.Show(zWorldManage.BUY, 0);
-		// first goods of vendor 0: 501 at 20; the counter allows 5, picks 3
-		Key(0x820);
-		Key(0x1010);
-		Key(0x1010);
-		Key(0x1010);
-		Key(0x820);
-		assertEquals(3, Count(501));
-		assertEquals(40, mc.GetMoney());
-		// 5 more would cost 100
-		Reply(bItemPanel.CMD_BUY, 5);
-		assertEquals(3, Count(501));
-		assertEquals(40, mc.GetMoney());
-		// the equipment pack full: 101 (the fifth goods, 100) is refused and costs nothing
-		zPack.AddItem(zItem.GetParam(111, zPack.Packs[0].length, null));
-		mc.AddMoney(1000);
-		Key(0x1010);
-		Key(0x1010);
-		Key(0x1010);
-		Key(0x1010);
-		Reply(bItemPanel.CMD_BUY, 1);
-		assertEquals(0, Count(101));
-		assertEquals(1040, mc.GetMoney());
-	}
-
-	@Test
-	public void sellingRemovesTheCountAndPaysHalfThePrice()
-	{
-		zPack.AddItem(zItem.GetParam(301, 10, null));
-		zGame.Panel.Show(zWorldManage.SELL);
-		Reply(bItemPanel.CMD_SELL, 4);
-		assertEquals(6, Count(301));
-		assertEquals(4 * 10, mc.GetMoney());
-	}
-
 	@Test
 	public void equippingFromThePackChangesTheRunTimeStatsAndTakingOffRestoresThem()
 	{
@@ -130,21 +80,6 @@ public class zPanelsTest
 		assertEquals(-1, mc.getData().Equips[0]);
 		assertEquals(atk, mc.getData().getRunTime()[4]);
 		assertEquals(atk, mc.m_atk);
-	}
-
-	@Test
-	public void storageTakesADepositAndGivesItBack()
-	{
-		zPack.AddItem(zItem.GetParam(301, 10, null));
-		zGame.Panel.Show(zWorldManage.STORAGE_SAVE);
-		Reply(bItemPanel.CMD_STORAGE_SAVE, 6);
-		assertEquals(4, Count(301));
-		assertEquals(301, zPack.Storage[0].GetInt(zPack.PACK_IDX_DEFINEID));
-		assertEquals(6, zPack.Storage[0].GetInt(zPack.PACK_IDX_NUM));
-		zGame.Panel.Show(zWorldManage.STORAGE_TAKE);
-		Reply(bItemPanel.CMD_STORAGE_TAKE, 2);
-		assertEquals(6, Count(301));
-		assertEquals(4, zPack.Storage[0].GetInt(zPack.PACK_IDX_NUM));
 	}
 
 	@Test
@@ -178,21 +113,5 @@ public class zPanelsTest
 		assertEquals("/s1-1.ini", zGame.Scene_Name);
 		zGame.playerMC.InitRun(); // the village's hero record
 		assertEquals(77, zGame.playerMC.GetMoney());
-	}
-
-	@Test
-	public void jobUpSendsTheChosenAdvanceOnceTheLevelIsReached()
-	{
-		zGame.JobUp.Show();
-		Key(0x820);
-		assertEquals(1, mc.getData().getBasic()[zCharData.B_JOB]);
-		zGame.JobUp.Close();
-		mc.LvlUp(9);
-		zGame.JobUp.Show();
-		assertTrue(zGame.JobUp.IsRunning());
-		Key(0x1010);
-		Key(0x820);
-		assertEquals(513, mc.getData().getBasic()[zCharData.B_JOB]);
-		assertFalse(zGame.JobUp.IsRunning());
 	}
 }

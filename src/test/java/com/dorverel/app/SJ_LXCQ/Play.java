@@ -28,6 +28,7 @@ import com.dorverel.MidpTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,6 +68,11 @@ public class Play
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
 			if (!m_done) Report("thread " + t.getName(), e);
 		});
+		// The app's files live on between runs, as on a device: a run starts with the files the
+		// last run left in target/play-files (delete that folder for a fresh device).
+		File keep = new File(System.getProperty("basedir", "."), "target/play-files");
+		File files = RuntimeEnvironment.getApplication().getFilesDir();
+		Copy(keep, files);
 		Say("start cMainAct");
 		Start(cMainAct.class, null);
 		for (int n = 0; n < lines.size(); n++) {
@@ -86,7 +92,20 @@ public class Play
 			Idle(0);
 		}
 		m_done = true;
+		Copy(files, keep);
 		Say("done, " + m_errors + " exception(s)");
+	}
+
+	private static void Copy(File from, File to) throws java.io.IOException
+	{
+		File[] list = from.listFiles();
+		if (list == null) return;
+		to.mkdirs();
+		for (File f : list) {
+			File t = new File(to, f.getName());
+			if (f.isDirectory()) Copy(f, t);
+			else Files.copy(f.toPath(), t.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		}
 	}
 
 	private static void Say(String s)
