@@ -959,6 +959,7 @@ public class zMC extends zCreature
 		zPack.SaveStorage();
 		zTask.RMSSave(job);
 		zGame.SaveChapterLock(job);
+		zGame.SaveUnlockNewRole();
 	}
 
 	private static void SetInt(zByteArrayStream s, int v)
