@@ -52,11 +52,6 @@ abstract class bScreen extends zObject
 		zMsg.UnRegisterHandler(this);
 	}
 
-	int GetPage()
-	{
-		return m_page;
-	}
-
 	void Turn(int step)
 	{
 		m_page = Math.max(0, Math.min(PageCount() - 1, m_page + step));

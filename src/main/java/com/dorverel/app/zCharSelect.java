@@ -64,11 +64,9 @@ public class zCharSelect extends bPanel
 	void Start(int role)
 	{
 		if (IsLocked(role)) {
+			// The purchase answers later (zGame.ProcessPay); the role can be started once it is bought.
 			zGame.Pay(5);
-			if (IsLocked(role)) {
-				bItemPanel.Hint(4111);
-				return;
-			}
+			return;
 		}
 		NewHero(role + 1);
 		boolean load = m_hasSave[role];

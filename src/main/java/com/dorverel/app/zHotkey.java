@@ -73,16 +73,6 @@ public class zHotkey extends zObject
 		}
 	}
 
-	int GetMedicineDefine()
-	{
-		return m_medDefine;
-	}
-
-	int GetMedicineCount()
-	{
-		return m_medCount;
-	}
-
 	private static boolean Visible()
 	{
 		return zGame.Hud != null && zGame.Hud.HasFlag(16) && zVirtualPad.isShow() && !bPanel.isPanelRunning
@@ -101,7 +91,10 @@ public class zHotkey extends zObject
 			int y = HOTKEY_POS[(i << 1) + 1];
 			if (m_spr != null) {
 				m_spr.PaintFrame(FRAME_SLOT, x + half, y + half, 0);
-				if (i < MEDICINE_SLOT) m_spr.PaintFrame(skillFrame + i, x + half, y + half, 0);
+				// a skill slot shows its icon only while it holds a learnt skill
+				if (i < MEDICINE_SLOT && zGame.playerMC != null && zGame.playerMC.GetHotKeySkillIndex(i) >= 0) {
+					m_spr.PaintFrame(skillFrame + i, x + half, y + half, 0);
+				}
 			}
 			if (i == MEDICINE_SLOT) DrawMedicine(x, y);
 			zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_WHITE_B_BLACK);

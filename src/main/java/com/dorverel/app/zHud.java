@@ -118,9 +118,8 @@ public class zHud extends zObject
 		GLLib.AlphaRect_SetColor(0x80000000);
 		GLLib.AlphaRect_Draw(GLLib.g, rect[0], rect[1], rect[2], rect[3]);
 		if (m_spr != null) m_spr.PaintFrame(mc.GetInitialJob() == 1 ? 0 : 1, rect[0] + (rect[2] >> 1), rect[1] + (rect[3] >> 1), 0);
-		int[] rt = mc.getPlayerData().getRunTime();
-		int maxHP = (rt != null && rt[10] > 0) ? rt[10] : mc.m_maxHP;
-		int maxMP = (rt != null && rt[11] > 0) ? rt[11] : mc.m_maxMP;
+		int maxHP = mc.m_maxHP;
+		int maxMP = mc.m_maxMP;
 		DrawBar(BAR_X, HP_Y, HP_H, mc.m_hp, maxHP, 0xD02828);
 		DrawBar(BAR_X, MP_Y, MP_H, mc.m_mp, maxMP, 0x2850D8);
 		zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_WHITE_B_BLACK);

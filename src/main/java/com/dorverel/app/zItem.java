@@ -155,14 +155,21 @@ public class zItem
 		return ToScript(sum);
 	}
 
-	private static void ParseScript(int[] sum, String s)
+	/** Adds a bonus script's "slot:value" pairs into sum; malformed pairs and other slots are skipped. */
+	static void ParseScript(int[] sum, String s)
 	{
 		if (s == null) return;
 		String[] pairs = zIni.Split(s, 0, ";");
 		for (int i = 0; i < pairs.length; i++) {
 			int c = pairs[i].indexOf(':');
 			if (c < 0) continue;
-			sum[Integer.parseInt(pairs[i].substring(0, c).trim())] += Integer.parseInt(pairs[i].substring(c + 1).trim());
+			try {
+				int slot = Integer.parseInt(pairs[i].substring(0, c).trim());
+				int value = Integer.parseInt(pairs[i].substring(c + 1).trim());
+				if (slot >= 0 && slot < sum.length) sum[slot] += value;
+			} catch (NumberFormatException e) {
+				// not a pair of numbers: skipped
+			}
 		}
 	}
 

@@ -189,11 +189,6 @@ public class zMC extends zCreature
 		return Basic()[zCharData.B_EXP];
 	}
 
-	public int GetRage()
-	{
-		return Basic()[zCharData.B_RAGE];
-	}
-
 	/**
 	 * A fresh hero: job (<= 0 = soldier 1, 2 master), level (<= 0 = 1), full HP/MP, no money,
 	 * (level - 1) skill points, nothing equipped or learnt; then the job's in-memory world records
@@ -276,12 +271,10 @@ public class zMC extends zCreature
 		zPack.LoadPack(job);
 		zPack.LoadStorage();
 		// task.ini rows are edited in place: reset them before the job's record is applied
-		if (zIni.LoadAndPickSection("/task.ini", 0, 1, "TASK", "UTF-8") != null) {
-			zTask.ScanTask();
-			zTask.ResetTask();
-			zTask.ScanTask();
-			zTask.RMSLoad(job);
-		}
+		zTask.ScanTask();
+		zTask.ResetTask();
+		zTask.ScanTask();
+		zTask.RMSLoad(job);
 	}
 
 	// ------------------------------------------------------------------ world
@@ -563,30 +556,36 @@ public class zMC extends zCreature
 		return true;
 	}
 
-	/** The first medicine of pack 2: HP by script slot 10, MP by slot 11; one is used up. */
+	/** Drinks the first medicine of pack 2. */
 	public boolean UseMedicine()
 	{
 		cParam[] pack = zPack.Packs[zPack.PACK_TYPE_MEDICINE];
-		if (m_medicineCD > 0 || pack == null || IsDead()) return false;
-		for (int i = 0; i < pack.length; i++) {
+		for (int i = 0; pack != null && i < pack.length; i++) {
 			cParam it = pack[i];
-			if (it == null || it.GetInt(zPack.PACK_IDX_DEFINEID) <= 0 || it.GetInt(zPack.PACK_IDX_NUM) <= 0) continue;
-			int[] bonus = new int[zCharData.ATTR_NUM];
-			String script = it.GetStr(0);
-			if (script == null) {
-				short[] def = zItem.GetDef(it.GetInt(zPack.PACK_IDX_DEFINEID));
-				String[] attr = def == null ? null : zItem.GetAttr(def[14]);
-				if (attr != null) script = attr[0];
-			}
-			m_data.ComputeScript(bonus, script, null);
-			m_hp = Math.min(m_maxHP, m_hp + bonus[10]);
-			m_mp = Math.min(m_maxMP, m_mp + bonus[11]);
-			zPack.RemoveItem_Index(zPack.PACK_TYPE_MEDICINE, 1, i);
-			m_medicineCD = MEDICINE_CD;
-			return true;
+			if (it != null && it.GetInt(zPack.PACK_IDX_DEFINEID) > 0 && it.GetInt(zPack.PACK_IDX_NUM) > 0) return UseMedicine(i);
 		}
 		zGame.AddPromptMSG(zServiceText.GetString(1013), zGame.PROMPT_MSG_TYPE_OTHER);
 		return false;
+	}
+
+	/** The medicine in slot i of pack 2: HP by script slot 10, MP by slot 11; one is used up. */
+	public boolean UseMedicine(int i)
+	{
+		if (m_medicineCD > 0 || IsDead()) return false;
+		cParam it = zPack.Packs[zPack.PACK_TYPE_MEDICINE][i];
+		int[] bonus = new int[zCharData.ATTR_NUM];
+		String script = it.GetStr(0);
+		if (script == null) {
+			short[] def = zItem.GetDef(it.GetInt(zPack.PACK_IDX_DEFINEID));
+			String[] attr = def == null ? null : zItem.GetAttr(def[14]);
+			if (attr != null) script = attr[0];
+		}
+		m_data.ComputeScript(bonus, script, null);
+		m_hp = Math.min(m_maxHP, m_hp + bonus[10]);
+		m_mp = Math.min(m_maxMP, m_mp + bonus[11]);
+		zPack.RemoveItem_Index(zPack.PACK_TYPE_MEDICINE, 1, i);
+		m_medicineCD = MEDICINE_CD;
+		return true;
 	}
 
 	/** Index in GetSkills() of the slot-th learnt skill (hot-key slots 0..2), or -1. */
@@ -597,13 +596,6 @@ public class zMC extends zCreature
 			if (m_data.m_skillLevel[i] > 0 && slot-- == 0) return i;
 		}
 		return -1;
-	}
-
-	/** Skill sprite id on hot-key slot 0..2, or -1. */
-	public int GetHotKeySkill(int slot)
-	{
-		int i = GetHotKeySkillIndex(slot);
-		return i < 0 ? -1 : GetSkills()[i];
 	}
 
 	/** Cooldown left (ms) of the skill at index idx of GetSkills(). */

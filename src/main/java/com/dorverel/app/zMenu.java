@@ -202,9 +202,12 @@ public class zMenu extends zObject
 		return zHelp.s_isRunning || zAbout.s_isRunning || zOption.s_isRunning;
 	}
 
+	/** Also called on the UI thread (zVirtualPad's touch translation). */
 	private static zMenu Top()
 	{
-		return s_shown.isEmpty() ? null : (zMenu) s_shown.lastElement();
+		synchronized (s_shown) {
+			return s_shown.isEmpty() ? null : (zMenu) s_shown.lastElement();
+		}
 	}
 
 	public static boolean IsCrossMenu()

@@ -76,11 +76,6 @@ public class zPanelManage extends zObject
 		p.Show();
 	}
 
-	bPanel GetCurPanel()
-	{
-		return (m_set == null) ? null : m_set[m_cur];
-	}
-
 	void SwitchTab(int tab)
 	{
 		int n = m_set.length;

@@ -160,24 +160,14 @@ public class zPanel_PACK extends bItemPanel
 		OnSelect();
 	}
 
-	/** Restores HP by the item's script slot 10 and MP by slot 11, and uses one up. */
+	/** Drinks the selected medicine (zMC.UseMedicine). */
 	boolean UseMedicine(int i)
 	{
-		zMC mc = zGame.playerMC;
-		if (mc.IsDead()) {
+		if (zGame.playerMC.IsDead()) {
 			Hint(4107);
 			return false;
 		}
-		int[] bonus = new int[zCharData.ATTR_NUM];
-		String script = Slot(i).GetStr(0);
-		if (script == null || script.length() == 0) {
-			String[] attr = zItem.GetAttr(zItem.GetDef(GetItemId(i))[14]);
-			if (attr != null) script = attr[0];
-		}
-		mc.getPlayerData().ComputeScript(bonus, script, null);
-		mc.m_hp = Math.min(mc.m_maxHP, mc.m_hp + bonus[10]);
-		mc.m_mp = Math.min(mc.m_maxMP, mc.m_mp + bonus[11]);
-		zPack.RemoveItem_Index(zPack.PACK_TYPE_MEDICINE, 1, i);
+		if (!zGame.playerMC.UseMedicine(i)) return false;
 		ClampSelection();
 		return true;
 	}

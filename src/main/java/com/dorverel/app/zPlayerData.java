@@ -18,24 +18,7 @@ public class zPlayerData extends zCharData
 	 */
 	public void ComputeScript(int[] out, String script, Object ctx)
 	{
-		if (script == null) return;
-		int from = 0;
-		int len = script.length();
-		while (from < len) {
-			int end = script.indexOf(';', from);
-			if (end < 0) end = len;
-			String pair = script.substring(from, end);
-			from = end + 1;
-			int c = pair.indexOf(':');
-			if (c < 0) continue;
-			try {
-				int slot = Integer.parseInt(pair.substring(0, c).trim());
-				int value = Integer.parseInt(pair.substring(c + 1).trim());
-				if (slot >= 0 && slot < out.length) out[slot] += value;
-			} catch (NumberFormatException e) {
-				// not a pair of numbers: skipped
-			}
-		}
+		zItem.ParseScript(out, script);
 	}
 
 	/** Recomputed on each call, so an equipment change shows at once. */

@@ -176,10 +176,11 @@ public class zSound implements ISoundList
     }
 
     /**
-     * loop -1 plays music, which keeps playing across effects; any other count plays an effect.
-     * Callers check the music and sound switches themselves.
+     * loop -1 plays music, which keeps playing across effects; any other count plays an effect,
+     * and only while the effects switch is on. Callers check the music switch themselves. Called
+     * from the game loop and, on pause and resume, from the UI thread.
      */
-    public static void Play(int id,int loop)
+    public static synchronized void Play(int id,int loop)
     {
         if(!Sound_IsEnable())
         {
@@ -193,6 +194,10 @@ public class zSound implements ISoundList
 
         if(loop != -1)
         {
+            if(!zGame.s_isSoundEnabled)
+            {
+                return;
+            }
             s_effectPlayer = Sound_Load(s_soundIndex[id]);
             if(s_effectPlayer != null)
             {
@@ -259,7 +264,7 @@ public class zSound implements ISoundList
         }
     }
 
-    public static void StopAll()
+    public static synchronized void StopAll()
     {
         if(!Sound_IsEnable())
         {

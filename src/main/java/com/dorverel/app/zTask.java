@@ -882,6 +882,12 @@ public class zTask
 	public static void LoadActorRMSInfo(int jobGroup)
 	{
 		byte[] data = zRMS.Rms_Read("GZ-RAIFN" + jobGroup);
+		// Cleared first so that entries absent from the save, or all of them when there is no
+		// save, do not survive from the previous session.
+		if (s_ActorInfo == null)
+			s_ActorInfo = new Hashtable();
+		else
+			s_ActorInfo.clear();
 		if (data == null)
 			return;
 		
@@ -896,13 +902,6 @@ public class zTask
 		int posy;
 		int animid;
 		int enableAI;
-		
-		// Cleared first so that entries absent from the save do not survive from the previous
-		// session.
-		if (s_ActorInfo == null)
-			s_ActorInfo = new Hashtable();
-		else
-			s_ActorInfo.clear();
 		
 		
 		while (i < len)

@@ -25,9 +25,9 @@ public abstract class GLLib extends Canvas implements Runnable
 	public static int s_Tick_Paint_FrameDT = FRAME_MS;
 	/** A frame lasts at least FRAME_MS while this is on. */
 	public static boolean k_EnableFPSLimiter;
-	public static boolean s_game_isPaused;
+	public static volatile boolean s_game_isPaused;
 	/** Set by Resume after a pause, cleared when the next frame has run. */
-	public static boolean s_backFromInterrupt;
+	public static volatile boolean s_backFromInterrupt;
 
 	private static Object s_midlet;
 	private static volatile boolean s_quit;

@@ -7,6 +7,8 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Profiler hooks (no-ops) and the cheat-key recogniser. Cheats are four digit keys in a row:
  * 7 7 1 0 -> code 10, 7 7 1 1 -> 11, 7 7 1 2 -> 12, 7 7 1 3 -> 13 (codes as zCheatInterface).
+ * Keys arrive on the UI thread; a matched cheat is carried out by the next frame's Start, on the
+ * game loop's thread.
  */
 public class zProfile
 {
@@ -23,14 +25,24 @@ public class zProfile
 	private static zCheatInterface s_cheater;
 	// The last keys pressed, newest last.
 	private static final int[] s_keys = new int[4];
+	private static volatile int s_pendingCheat;
 
-	public static void Start(String tag) { }
+	public static void Start(String tag)
+	{
+		int code = s_pendingCheat;
+		if (code != 0) {
+			s_pendingCheat = 0;
+			if (s_cheater != null) s_cheater.doCheat(code);
+		}
+	}
+
 	public static void End(String tag, int slot) { }
 	public static void Paint(Graphics g, int x, int y, int width) { }
 
 	/**
 	 * Feeds one translated key press. When the last four keys form a sequence, the cheater gets
-	 * its code and the recogniser starts over. Any other key breaks the sequence being typed.
+	 * its code at the next Start and the recogniser starts over. Any other key breaks the sequence
+	 * being typed.
 	 */
 	public static void CheckCheat(int key)
 	{
@@ -42,7 +54,7 @@ public class zProfile
 			if (Arrays.equals(k, CHEATS[c]))
 			{
 				Arrays.fill(k, 0);
-				if (s_cheater != null) s_cheater.doCheat(FIRST_CHEAT_CODE + c);
+				s_pendingCheat = FIRST_CHEAT_CODE + c;
 				return;
 			}
 		}

@@ -18,7 +18,11 @@ public class zProfileTest
 		zProfile.setCheater(new zCheatInterface() {
 			public boolean doCheat(int code) { codes.add(code); return true; }
 		});
-		for (int d : digits) zProfile.CheckCheat(D(d));
+		for (int d : digits) {
+			zProfile.CheckCheat(D(d));
+			// the game loop's next frame
+			zProfile.Start("run");
+		}
 		return codes;
 	}
 
