@@ -476,10 +476,9 @@ public class zNPC extends zObject {
             return;
         }
         
-        // Walks the list from last to first and overwrites the marker each time, so the first task
-        // with a marker decides the result. For example, tasks with state 2 then 1 give marker 11,
-        // not 9. A task in any other state leaves the marker as it is.
-        m_TaskFlagAnim = 0;
+        // Walks the list from last to first and overwrites the marker each time, so the task at
+        // index 0 decides the result. For example, tasks with state 2 then 1 give marker 11, not
+        // 9. Any other state clears the marker to 0.
         for (int i = taskList.length - 1; i >= 0; i--) {
             int taskID = taskList[i];
             int tFlag = zTask.GetDef(taskID)[14];
@@ -494,6 +493,7 @@ public class zNPC extends zObject {
                     m_TaskFlagAnim = 10;
                     break;
                 default:
+                    m_TaskFlagAnim = 0;
                     break;
             }
         }

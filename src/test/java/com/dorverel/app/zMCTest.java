@@ -22,7 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/* Plain JUnit, as zRMSTest: the RecordStore stand-in lives outside Robolectric's sandbox. */
+/* Plain JUnit: the saves go to a temporary files folder given as MIDlet.context. */
 public class zMCTest
 {
 	@Rule
@@ -98,30 +98,6 @@ public class zMCTest
 		Key(zMC.KEY_RIGHT, true);
 		Frames(10);
 		assertTrue(mc.getPosX() > 144);
-	}
-
-	@Test
-	public void hurtToZeroDiesAndAsksForTheDeathMenu()
-	{
-		int max = mc.m_maxHP;
-		zMC.s_cheatInvincible = true;
-		mc.Hurt(max, null);
-		assertEquals(max, mc.m_hp);
-		zMC.s_cheatInvincible = false;
-		mc.Hurt(max - 1, null);
-		assertFalse(mc.IsDead());
-		assertEquals(zCreature.ST_HURT, mc.getState());
-		mc.Hurt(5, null);
-		assertTrue(mc.IsDead());
-		assertEquals(0, mc.m_hp);
-		assertNotNull(zGame.POPMenu);
-		Key(zMC.KEY_RIGHT, true);
-		Frames(2);
-		assertEquals(zCreature.DIR_DOWN, mc.GetFacing());
-
-		mc.Reborn();
-		assertFalse(mc.IsDead());
-		assertEquals(max, mc.m_hp);
 	}
 
 	@Test

@@ -13,11 +13,7 @@ import org.junit.rules.TemporaryFolder;
 
 import android.content.ContextWrapper;
 
-/*
- * Plain JUnit on purpose: Robolectric never loads javax.* classes in its sandbox, so the
- * RecordStore stand-in and MIDlet.context live outside it and need a Context of the plain class
- * path. This one only gives the files folder.
- */
+/* Plain JUnit: the records go to a temporary files folder given as MIDlet.context. */
 public class zRMSTest
 {
 	@Rule

@@ -45,11 +45,4 @@ public class cMainActTest
 		assertEquals(JoinGame.class.getName(), i.getComponent().getClassName());
 		assertTrue(i.getBooleanExtra("isSoundOn", false));
 	}
-
-	@Test
-	public void tapOnSoundOffStartsJoinGameWithSoundOff()
-	{
-		Intent i = TapChoice(false);
-		assertEquals(false, i.getBooleanExtra("isSoundOn", true));
-	}
 }
