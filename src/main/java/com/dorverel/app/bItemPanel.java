@@ -266,7 +266,7 @@ public abstract class bItemPanel extends bPanel
 		GLLib.FillRect(r[0], r[1], r[2], r[3]);
 		GLLib.SetColor(0xC8A060);
 		GLLib.DrawRect(r[0], r[1], r[2], r[3]);
-		zGame.MainFont.SetCurrentPalette(0);
+		zGame.MainFont.SetCurrentPalette(pressed ? zGame.FONTS_COLOR_YELLOW_B_BLACK : zGame.FONTS_COLOR_WHITE_B_BLACK);
 		zGame.MainFont.DrawString(GLLib.g, label, r[0] + (r[2] >> 1), r[1] + (r[3] >> 1), 3);
 	}
 

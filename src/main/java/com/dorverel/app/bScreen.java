@@ -130,18 +130,8 @@ abstract class bScreen extends zObject
 		}
 		DrawPage();
 		for (int i = 0; i < BUTTONS.length; i++) {
-			if (ButtonShown(i)) DrawButton(BUTTONS[i], zServiceText.GetString(BUTTON_TEXT[i]), i == m_pressed);
+			if (ButtonShown(i)) bItemPanel.DrawButton(BUTTONS[i], zServiceText.GetString(BUTTON_TEXT[i]), i == m_pressed);
 		}
-	}
-
-	static void DrawButton(int[] r, String label, boolean on)
-	{
-		GLLib.SetColor(on ? 0x805820 : 0x303030);
-		GLLib.FillRect(r[0], r[1], r[2], r[3]);
-		GLLib.SetColor(0xC8A060);
-		GLLib.DrawRect(r[0], r[1], r[2], r[3]);
-		zGame.MainFont.SetCurrentPalette(on ? zGame.FONTS_COLOR_YELLOW_B_BLACK : zGame.FONTS_COLOR_WHITE_B_BLACK);
-		zGame.MainFont.DrawString(GLLib.g, label, r[0] + (r[2] >> 1), r[1] + (r[3] >> 1), 3);
 	}
 
 	/** A text page wrapped to the screen, from the top left of the text area. */

@@ -76,10 +76,7 @@ public class zPanel_Skill extends bPanel
 		case zMC.LEARN_AT_CAP: text = 1009; break;
 		case zMC.LEARN_LOW_LEVEL: text = 1010; break;
 		}
-		if (text > 0) {
-			zGame.HintStart(zServiceText.GetString(text), 1000);
-			zGame.HintSetParams(zGame.GetScreenWidth() >> 1, zGame.GetScreenHeight() >> 1, 33);
-		}
+		if (text > 0) bItemPanel.Hint(text);
 	}
 
 	public boolean ProcessMsg(zMsg msg)
