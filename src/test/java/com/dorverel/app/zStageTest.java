@@ -207,7 +207,8 @@ public class zStageTest
 				Key(49); // hot key 1: skill 90 (150 %), its full-screen effect
 				assertTrue(w.m_hp <= 60 - 34); // 24 x 150 % - 2, twice on a critical hit
 				assertEquals(zGame.GE_SKILL_START, Static(zGame.class, "s_CurGE"));
-				assertEquals(1, zEnemy.s_showNameAndHPInScreenMidEnemyCount);
+				// the engaged wolf shows its name and HP bar (gone again if the critical killed it)
+				assertEquals(w.IsDead() ? 0 : 1, zEnemy.s_showNameAndHPInScreenMidEnemyCount);
 			}
 			for (int i = 0; i < 30 && !w.IsDead(); i++) {
 				Run(6);
