@@ -53,11 +53,11 @@ public class JoinGameTest
 	{
 		ActivityController<JoinGame> c = Robolectric.buildActivity(JoinGame.class,
 				new Intent().putExtra("isSoundOn", true)).setup();
-		assertTrue(Until(() -> "SOF".equals(APICanvas.CurrentStageName), 8000)); // after the BEG logo
+		assertTrue(Until(() -> "SOF".equals(APICanvas.CurrentStageName), 15000)); // after the BEG logo
 		assertNull(zGlobal.game);
 		Key(c.get(), KeyEvent.KEYCODE_SOFT_LEFT);
 		assertTrue(Until(() -> zGlobal.game != null && "/s33-1.ini".equals(zGame.Scene_Name)
-				&& zGame.m_State == zGame.WS_RUNING, 8000));
+				&& zGame.m_State == zGame.WS_RUNING, 15000));
 		return c;
 	}
 

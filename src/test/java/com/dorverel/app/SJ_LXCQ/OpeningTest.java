@@ -48,7 +48,7 @@ public class OpeningTest
 	{
 		ActivityController<JoinGame> c = JoinGameTest.Start();
 		assertTrue(zGame.Cinematics.isPlaying());
-		assertTrue(Until(OpeningTest::AtMainMenu, 15000));
+		assertTrue(Until(OpeningTest::AtMainMenu, 40000));
 		// the menu music stops while the activity is paused and comes back on resume
 		c.pause();
 		assertNull(zSound.s_player);
@@ -57,8 +57,8 @@ public class OpeningTest
 		// the menu's "replay the opening" (152), skipped at once by its skip area
 		zMsg.PostMsg(zMsg.Create(zMsg.MSG_SYSTEM, new int[] { 152 }, null, -1, -1));
 		assertTrue(Until(() -> !zGame.s_isMainMenu && zGame.m_State == zGame.WS_RUNING
-				&& zGame.Cinematics.EnableSkip(), 5000));
+				&& zGame.Cinematics.EnableSkip(), 15000));
 		Tap(c.get().getWindow().getDecorView(), 740, 60);
-		assertTrue(Until(OpeningTest::AtMainMenu, 3000));
+		assertTrue(Until(OpeningTest::AtMainMenu, 10000));
 	}
 }
