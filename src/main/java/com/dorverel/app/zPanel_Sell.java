@@ -16,10 +16,21 @@ public class zPanel_Sell extends bItemPanel
 	public void Show()
 	{
 		super.Show();
-		SetLayout(PANEL_FRAME_SELL);
+		SetLayout(LayoutFrame());
 		SetCurPanel(PANEL_SELL);
-		m_list = ListPackItems(true);
+		m_list = List();
 		ResetSelection();
+	}
+
+	int LayoutFrame()
+	{
+		return PANEL_FRAME_SELL;
+	}
+
+	/** The cells: the pack items that can be sold. */
+	int[][] List()
+	{
+		return ListPackItems(true);
 	}
 
 	/** The occupied, not equipped slots of packs 0..4 in order; with pricedOnly those with a price. */
@@ -50,7 +61,7 @@ public class zPanel_Sell extends bItemPanel
 	/** Rebuilds the list after the packs changed. */
 	void Refresh()
 	{
-		m_list = ListPackItems(true);
+		m_list = List();
 		ClampSelection();
 	}
 

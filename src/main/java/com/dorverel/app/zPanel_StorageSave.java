@@ -1,43 +1,22 @@
 package com.dorverel.app;
 
-import com.dorverel.lib.cParam;
 
 /**
  * Deposit into the storage (zPack.Storage, 56 slots): the hero's items that are not equipped;
  * a stack of more than one asks the counter how many. It has no panel id of its own, so it
  * shows the sell background (panel 7) under its own title.
  */
-public class zPanel_StorageSave extends bItemPanel
+public class zPanel_StorageSave extends zPanel_Sell
 {
-	private int[][] m_list = new int[0][];
-
-	public void Show()
+	int LayoutFrame()
 	{
-		super.Show();
-		SetLayout(PANEL_FRAME_STORAGE_SAVE);
-		SetCurPanel(PANEL_SELL);
-		m_list = zPanel_Sell.ListPackItems(false);
-		ResetSelection();
+		return PANEL_FRAME_STORAGE_SAVE;
 	}
 
-	private cParam Slot(int i)
+	/** The cells: every pack item that is not equipped. */
+	int[][] List()
 	{
-		return zPack.Packs[m_list[i][0]][m_list[i][1]];
-	}
-
-	int GetCount()
-	{
-		return m_list.length;
-	}
-
-	int GetItemId(int i)
-	{
-		return Slot(i).GetInt(zPack.PACK_IDX_DEFINEID);
-	}
-
-	int GetItemNum(int i)
-	{
-		return Slot(i).GetInt(zPack.PACK_IDX_NUM);
+		return ListPackItems(false);
 	}
 
 	int TitleId()
@@ -48,6 +27,11 @@ public class zPanel_StorageSave extends bItemPanel
 	String ButtonLabel(int b)
 	{
 		return (b == 0) ? zServiceText.GetString(4057) : null;
+	}
+
+	String InfoLine(int i)
+	{
+		return null;
 	}
 
 	void OnButton(int b)
@@ -74,7 +58,6 @@ public class zPanel_StorageSave extends bItemPanel
 			return;
 		}
 		zPack.RemoveItem_Index(m_list[i][0], count, m_list[i][1]);
-		m_list = zPanel_Sell.ListPackItems(false);
-		ClampSelection();
+		Refresh();
 	}
 }
