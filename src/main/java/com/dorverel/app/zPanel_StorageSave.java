@@ -1,6 +1,5 @@
 package com.dorverel.app;
 
-
 /**
  * Deposit into the storage (zPack.Storage, 56 slots): the hero's items that are not equipped;
  * a stack of more than one asks the counter how many. It has no panel id of its own, so it
