@@ -30,9 +30,23 @@ abstract class bScreen extends zObject
 
 	abstract int TitleId();
 
-	abstract int PageCount();
+	/** Text pages: the non-empty texts from this id on (at most 9), one page each. */
+	int FirstPage()
+	{
+		return -1;
+	}
 
-	abstract void DrawPage();
+	int PageCount()
+	{
+		int n = 0;
+		while (n < 9 && zServiceText.GetString(FirstPage() + n).length() > 0) n++;
+		return Math.max(1, n);
+	}
+
+	void DrawPage()
+	{
+		DrawText(zServiceText.GetString(FirstPage() + m_page));
+	}
 
 	public void Show()
 	{

@@ -7,10 +7,6 @@ public class zAbout extends bScreen
 {
 	public static boolean s_isRunning;
 
-	static final int TITLE = 3400;
-	static final int FIRST_PAGE = 3401;
-	static final int MAX_PAGES = 9;
-
 	void SetRunning(boolean on)
 	{
 		s_isRunning = on;
@@ -18,16 +14,11 @@ public class zAbout extends bScreen
 
 	int TitleId()
 	{
-		return TITLE;
+		return 3400;
 	}
 
-	int PageCount()
+	int FirstPage()
 	{
-		return zHelp.CountPages(FIRST_PAGE, MAX_PAGES);
-	}
-
-	void DrawPage()
-	{
-		DrawText(zServiceText.GetString(FIRST_PAGE + m_page));
+		return 3401;
 	}
 }
