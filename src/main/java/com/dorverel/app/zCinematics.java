@@ -408,7 +408,8 @@ public class zCinematics extends zObject implements ziScene  {
     
     /**
      * Calling this consumes the skip permission. It fast-forwards the current cinematic and
-     * returns true only if skipping was enabled.
+     * returns true only if skipping was enabled. Fast-forwarding queues no QTE, so no QTE result
+     * cinematic comes to end a battle background: the skip ends it.
      */
     public boolean IsSkiped()
     {
@@ -416,6 +417,7 @@ public class zCinematics extends zObject implements ziScene  {
         if ( m_enableSkip )
         {
             FinishInOneFrame();
+            zGame.BG_End();
             m_enableSkip = false;
             isSkiped = true;
         }

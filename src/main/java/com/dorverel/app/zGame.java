@@ -942,8 +942,9 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
     
     /**
      * Clears to black every frame. In WS_RUNING the order sets what covers what: main-menu
-     * background, world, HUD, pass valuation, item description, dialogs, cinematic, black frames,
-     * then pad and snow. The black frames therefore hide everything except pad and snow.
+     * background, world, HUD, pass valuation, item description, dialogs, cross-dissolve,
+     * cinematic, black frames, then pad and snow. The black frames therefore hide everything except
+     * pad and snow.
      * zProfile.Paint runs in every state.
      */
     @Override
@@ -991,6 +992,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 			        	ItemDesc.Draw();
 					  }
 			          DialogDraw();
+			          DrawCrossDissolve();
 			          Cinematics.Paint();
 			          if(s_blackScreenCount > 0){
 			        	  s_blackScreenCount  --;
@@ -2911,6 +2913,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 			case 5: // 激活新角色
 				if (s_paySuccessBack) {
 					s_isActivateNewRole = true;
+					SaveUnlockNewRole();
 					hint = "成功激活新角色莉莉娜！";
 				}
 			break;

@@ -26,8 +26,6 @@ public class zPanel_Skill extends bPanel
 	private static final int POINT_Y = 420;
 	private static final int[] LEARN_RECT = { 540, 405, 90, 50 };
 	private static final int FRAME_ROW = 61;
-	private static final int FRAME_BUTTON = 25;
-	private static final int FRAME_BUTTON_PRESSED = 26;
 
 	private int m_index;
 	private boolean m_pressed;
@@ -160,11 +158,6 @@ public class zPanel_Skill extends bPanel
 		}
 		zGame.MainFont.SetCurrentPalette(0);
 		zGame.MainFont.DrawString(GLLib.g, zServiceText.GetString(1005) + mc.getData().getBasic()[zCharData.B_SKILL_POINT], POINT_X, POINT_Y, 20);
-		if (s_panelUISprite != null) {
-			s_panelUISprite.PaintFrame(m_pressed ? FRAME_BUTTON_PRESSED : FRAME_BUTTON,
-				LEARN_RECT[0] + (LEARN_RECT[2] >> 1), LEARN_RECT[1] + (LEARN_RECT[3] >> 1), 0);
-		}
-		zGame.MainFont.DrawString(GLLib.g, zServiceText.GetString(1014),
-			LEARN_RECT[0] + (LEARN_RECT[2] >> 1), LEARN_RECT[1] + 14, 17);
+		bItemPanel.DrawButton(LEARN_RECT, zServiceText.GetString(1014), m_pressed);
 	}
 }

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Per-pay-point send counters, saved as one byte each in a record store. Pay indexes are 1-based:
- * point i lives at s_points[i - 1].
+ * Per-pay-point counts of paid answers, saved as one byte each in a record store. Pay indexes
+ * are 1-based: point i lives at s_points[i - 1].
  */
 public class zPayPoint {
 	private int m_sendCount;
@@ -46,14 +46,16 @@ public class zPayPoint {
 	}
 	
 	static void ProcessPay() {
-		// Runs once per payment. An index of 0 or below is not counted. The count is saved before
-		// the callback runs.
+		// Runs once per payment. Only a paid answer with an index above 0 is counted, and the
+		// count is saved before the callback runs.
 		if (s_isRunning) {
 			s_isRunning = false;
 			int payIndex = PayWrapper.GetCurrentPayIndex();
 			if (payIndex > 0) {
-				s_points[payIndex - 1].m_sendCount++;
-				RMSSaveAll();
+				if (IsSuccess(payIndex)) {
+					s_points[payIndex - 1].m_sendCount++;
+					RMSSaveAll();
+				}
 				s_ppp.ProcessPay(payIndex);
 			}
 			PayWrapper.ResetPayIndex();

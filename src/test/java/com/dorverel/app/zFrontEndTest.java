@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.emagsoftware.gamebilling.api.GameInterface;
+
 import com.dorverel.MidpTestRunner;
 import com.dorverel.app.SJ_LXCQ.JoinGame;
 import com.dorverel.lib.GLLib;
@@ -144,6 +146,24 @@ public class zFrontEndTest
 		Key(0x20); // yes
 		assertFalse(zMC.HasSave(1));
 		assertTrue(zGame.SelectChar.HasFlag(16));
+	}
+
+	@Test
+	public void aNewRoleBoughtAtTheCharacterSelectStaysUnlockedAfterARestart() throws Exception
+	{
+		zGame.s_isActivateNewRole = false;
+		zGame.SaveUnlockNewRole(); // an older save's record: locked
+		GameInterface.SetPaidForTest(true);
+		Send(99);
+		for (int[] r : new int[][] { zCharSelect.s_roleRect[1], zCharSelect.s_startRect }) {
+			Post(zMsg.MSG_TOUCH, 1, r[0] + 5, r[1] + 5);
+			Post(zMsg.MSG_TOUCH, 0, r[0] + 5, r[1] + 5);
+		}
+		GameInterface.SetPaidForTest(false);
+		assertTrue(zGame.s_isActivateNewRole);
+		zGame.PayInit(); // a restart with no save in between
+		zGame.LoadUnlockNewRole();
+		assertTrue(zGame.s_isActivateNewRole);
 	}
 
 	@Test

@@ -37,6 +37,7 @@ public class zStageTest
 	private static final String UNPAID = "购买失败！请重试！";
 	private static zGame s_game;
 	private static Graphics s_g;
+	private static Bitmap s_screen;
 
 	@Before
 	public void SetUp() throws Exception
@@ -48,7 +49,7 @@ public class zStageTest
 		JYWrapper.INI = new INIConfig();
 		JYWrapper.INI.Load(GLLib.GetResourceAsStream(JYWrapper.CONFIG_NAME));
 		PayWrapper.Init();
-		s_g = new Graphics(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
+		s_g = new Graphics(s_screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
 		s_game = zGlobal.game = new zGame(null, null);
 		Scene(33);
 	}
@@ -296,6 +297,7 @@ public class zStageTest
 		Key(-7);
 		Run(2);
 		assertFalse(zGame.Cinematics.isPlaying() || zGame.isDialogRunning || zQTE.s_isRunning);
+		assertFalse(zGame.BG_Draw()); // the skip ends the battle background too
 	}
 
 	@Test
@@ -322,11 +324,23 @@ public class zStageTest
 		assertFalse(zCombine.Combine(sword, false)); // no money: PAY3
 		assertFalse(zCombine.Combine(Recipe(1, 401), true)); // no jewels: PAY7
 		assertEquals(UNPAID, Hint());
-		int[] want = { 0, 0, 1, 1, 0, 0, 1, 2, 0, 0, 0, 0, 0 };
-		for (int p = 1; p <= 12; p++) assertEquals(tries[p] + want[p], zPayPoint.GetPayCount(p));
+		for (int p = 1; p <= 12; p++) assertEquals(tries[p], zPayPoint.GetPayCount(p)); // unpaid: not counted
 		assertEquals(0, hero.GetMoney());
 		assertEquals(0, hero.GetJewelCount());
 		assertEquals(0, zPack.GetItemCount(102));
+	}
+
+	@Test
+	public void theOpeningFadesInFromBlackAndOutBeforeTheMainMenu() throws Exception
+	{
+		Enter(33, 1, 0, 0);
+		assertTrue(zGame.s_isShowCrossDissolve);
+		int faded = s_screen.getPixel(400, 100);
+		Until(() -> !zGame.s_isShowCrossDissolve);
+		assertTrue((faded & 0xFF) < (s_screen.getPixel(400, 100) & 0xFF) / 2); // the sky's blue
+		Until(() -> zGame.s_isShowCrossDissolve);
+		Scene(0);
+		assertFalse(zGame.s_isShowCrossDissolve);
 	}
 
 	@Test
@@ -351,6 +365,7 @@ public class zStageTest
 	public void eachPayPointGrantsOnlyWhenPaidAndPayInitRestoresTheOneTimeOnes() throws Exception
 	{
 		zMC hero = NewGame();
+		int gold = zGame.s_buyGoldTime, jewel = zGame.s_buyJewelTime, reset = zGame.s_resetSkillPointTime;
 		for (int p = 2; p <= 12; p++) {
 			zGame.Pay(p);
 			assertEquals(UNPAID, Hint());
@@ -358,9 +373,10 @@ public class zStageTest
 		zGame.POPMenu.Close(); // the unpaid revive's menu 90
 		assertEquals(0, hero.GetMoney() + hero.GetJewelCount());
 		assertFalse(zGame.s_isActivateNewRole || zGame.s_isActivateTrebleExp || zGame.s_isActivateBreakLevelLimit);
+		zGame.PayInit(); // as at a restart: the unpaid answers raise no amount
+		assertEquals(gold + jewel + reset, zGame.s_buyGoldTime + zGame.s_buyJewelTime + zGame.s_resetSkillPointTime);
 
 		GameInterface.SetPaidForTest(true);
-		int gold = zGame.s_buyGoldTime, jewel = zGame.s_buyJewelTime;
 		zGame.Pay(2);
 		zGame.Pay(3);
 		assertEquals(20000 + 5000 * (2 * gold + 1), hero.GetMoney());

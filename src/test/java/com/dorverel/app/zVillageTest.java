@@ -64,7 +64,8 @@ public class zVillageTest
 		GLLib.g = screen;
 		com.dorverel.app.SJ_LXCQ.JoinGame.isSoundOn = true;
 		zGame.m_State = zGame.WS_INITING;
-		Load(); // the opening movie
+		Load(); // the opening movie, 2.5 s of it (its fade-in)
+		Frames(50);
 		zMsg.PostMsg(zMsg.Create(4, new int[] {100}, null, -1, zGame.world.GetGUID())); // new game
 		Frame();
 		Load();

@@ -1,16 +1,13 @@
 package com.dorverel.app.SJ_LXCQ;
 
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 
 import com.dorverel.MidpTestRunner;
-import com.dorverel.app.APICanvas;
 import com.dorverel.app.zGame;
 import com.dorverel.app.zGlobal;
 import com.dorverel.lib.GLLib;
@@ -42,20 +39,11 @@ public class JoinGameTest
 		return true;
 	}
 
-	static void Key(Activity a, int code)
-	{
-		a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-	}
-
-	/** JoinGame as cMainAct starts it; the sound question is answered by the left soft key. */
-	static ActivityController<JoinGame> Start() throws Exception
+	/** JoinGame as cMainAct starts it, with the opening animation's sound choice. */
+	static ActivityController<JoinGame> Start(boolean sound) throws Exception
 	{
 		ActivityController<JoinGame> c = Robolectric.buildActivity(JoinGame.class,
-				new Intent().putExtra("isSoundOn", true)).setup();
-		assertTrue(Until(() -> "SOF".equals(APICanvas.CurrentStageName), 15000)); // after the BEG logo
-		assertNull(zGlobal.game);
-		Key(c.get(), KeyEvent.KEYCODE_SOFT_LEFT);
+				new Intent().putExtra("isSoundOn", sound)).setup();
 		assertTrue(Until(() -> zGlobal.game != null && "/s33-1.ini".equals(zGame.Scene_Name)
 				&& zGame.m_State == zGame.WS_RUNING, 15000));
 		return c;
@@ -68,9 +56,9 @@ public class JoinGameTest
 	}
 
 	@Test
-	public void soundAnswerHandsOverToTheGameThatLoadsTheOpening() throws Exception
+	public void logoHandsOverToTheGameThatKeepsTheOpeningAnimationsSoundChoice() throws Exception
 	{
-		Start();
-		assertTrue(JoinGame.isSoundOn && zGame.s_isMusicEnabled);
+		Start(false);
+		assertFalse(JoinGame.isSoundOn || zGame.s_isMusicEnabled || zGame.s_isSoundEnabled);
 	}
 }

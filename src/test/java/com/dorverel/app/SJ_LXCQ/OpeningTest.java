@@ -46,7 +46,7 @@ public class OpeningTest
 	@Test
 	public void openingEndsAtTheMainMenuAndSkippingItEndsThereToo() throws Exception
 	{
-		ActivityController<JoinGame> c = JoinGameTest.Start();
+		ActivityController<JoinGame> c = JoinGameTest.Start(true);
 		assertTrue(zGame.Cinematics.isPlaying());
 		assertTrue(Until(OpeningTest::AtMainMenu, 40000));
 		// the menu music stops while the activity is paused and comes back on resume

@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowToast;
  * The run command's host, not a test (surefire excludes it unless -Dtest=Play): starts cMainAct on
  * an 800x480 landscape screen, follows the activities it starts, lets the program's threads run in
  * real time while it idles the main looper, and plays the script named by -Dplay.script (lines:
- * wait MS, tap X Y, drag X1 Y1 X2 Y2 MS, key CODE, shot NAME, # comment). Shots are saved as
- * target/play/NAME.png under the project root.
+ * wait MS, tap X Y, down X Y, up X Y, drag X1 Y1 X2 Y2 MS, key CODE, shot NAME, # comment).
+ * Shots are saved as target/play/NAME.png under the project root.
  */
 @RunWith(MidpTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,7 +52,7 @@ public class Play
 	private Dialog m_dlg;
 	private int m_toasts;
 	private boolean m_killSaid;
-	private long m_last = System.nanoTime();
+	private long m_last = System.nanoTime(), m_down;
 	private volatile boolean m_done;
 	private volatile int m_errors;
 
@@ -85,6 +85,9 @@ public class Play
 			case "tap/3": Tap(Float.parseFloat(a[1]), Float.parseFloat(a[2])); break;
 			case "drag/6": Drag(Float.parseFloat(a[1]), Float.parseFloat(a[2]), Float.parseFloat(a[3]),
 					Float.parseFloat(a[4]), Long.parseLong(a[5])); break;
+			case "down/3": m_down = SystemClock.uptimeMillis();
+				Touch(Target(), MotionEvent.ACTION_DOWN, m_down, Float.parseFloat(a[1]), Float.parseFloat(a[2])); break;
+			case "up/3": Touch(Target(), MotionEvent.ACTION_UP, m_down, Float.parseFloat(a[1]), Float.parseFloat(a[2])); break;
 			case "key/2": Key(Integer.parseInt(a[1])); break;
 			case "shot/2": Shot(a[1]); break;
 			default: throw new IllegalArgumentException(name + " line " + (n + 1) + ": bad step: " + line);
@@ -96,16 +99,27 @@ public class Play
 		Say("done, " + m_errors + " exception(s)");
 	}
 
+	/** Makes to a copy of from: what from no longer holds goes from to as well. */
 	private static void Copy(File from, File to) throws java.io.IOException
 	{
 		File[] list = from.listFiles();
 		if (list == null) return;
 		to.mkdirs();
+		for (File t : to.listFiles()) {
+			if (!new File(from, t.getName()).exists()) Delete(t);
+		}
 		for (File f : list) {
 			File t = new File(to, f.getName());
 			if (f.isDirectory()) Copy(f, t);
 			else Files.copy(f.toPath(), t.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		}
+	}
+
+	private static void Delete(File f)
+	{
+		File[] list = f.listFiles();
+		if (list != null) for (File c : list) Delete(c);
+		f.delete();
 	}
 
 	private static void Say(String s)
