@@ -227,6 +227,26 @@ public class zStageTest
 	}
 
 	@Test
+	public void upOnThePadStopsTheHeroWithHisWholeBodyBelowTheHUD() throws Exception
+	{
+		zMC hero = NewGame();
+		Talk(); // 26-1's greeting
+		int[] panel = zWorldManage.MC_ATTR_PANEL_RECT; // the HUD's lowest part
+		for (int ch : new int[] { 26, 2, 3 }) {
+			if (ch != 26) Enter(ch, 1, 100, 300);
+			if (ch == 2) Key(-7); // the cutscene skipped
+			s_game.keyPressed(50);
+			Run(60);
+			s_game.keyReleased(50);
+			Frame();
+			hero.ComputerScreenPos();
+			int[] r = hero.view_AniPlayer.GetFrameRect(hero.view_AniPlayer.GetAnim(), hero.view_AniPlayer.GetFrame());
+			assertTrue(ch + "-1", hero.m_screenY + r[1] >= panel[1] + panel[3]);
+			assertTrue(ch + "-1", hero.m_screenY + r[1] < panel[1] + panel[3] + 32); // up to the edge
+		}
+	}
+
+	@Test
 	public void deathMenuRevivesOnlyThroughPay4ElseTheVillageTakesATenth() throws Exception
 	{
 		zMC hero = NewGame();
