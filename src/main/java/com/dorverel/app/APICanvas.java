@@ -155,7 +155,7 @@ public class APICanvas extends Canvas implements Runnable
     
     public static void PoolPurge(Class cls)
     {
-	Object [] ObjPool=(Object [])_Pools.get(cls.getClass());
+	Object [] ObjPool=(Object [])_Pools.get(cls);
 	if(ObjPool==null) return;
 	for(int i=ObjPool.length-1; i>=0; i--)
 	{
@@ -236,7 +236,7 @@ public class APICanvas extends Canvas implements Runnable
 	    }
 	    
 	}
-        } catch (Exception e) { }
+        } catch (Exception e) { Spr_Count=0; }
     }
     
     private static void SprRelease()
@@ -407,6 +407,7 @@ public class APICanvas extends Canvas implements Runnable
 	catch(Exception ex)
 	{
 	    ex.printStackTrace();
+	    if (player != null) player.close();
 	    return null;
 	}
 	
@@ -501,8 +502,8 @@ public class APICanvas extends Canvas implements Runnable
 	    if( ch == '\\' && (i + 1 < text.length()) && text.charAt(i+1)== 'n' )
 	    {
 		right[line - 1] = i;
-		i = i + 2;
-		left[line++] = i;
+		left[line++] = i + 2;
+		i++;
 		
 		len = 0;
 		
@@ -510,7 +511,7 @@ public class APICanvas extends Canvas implements Runnable
 	    else if(ch == '\n')
 	    {
 		right[line-1] = i;
-		left[line++] = ++i;
+		left[line++] = i + 1;
 		len = 0;
 	    }
 	    else
@@ -1100,6 +1101,7 @@ public class APICanvas extends Canvas implements Runnable
 	}
 	
 	byte[] Data=GLLib.optimizeISRead(is);
+	try { is.close(); } catch (Exception e) { }
 	ani.Load(Data,0);
 	
 	
@@ -1534,12 +1536,14 @@ public class APICanvas extends Canvas implements Runnable
     // RMS Interface				
     //-------------------------------------------------------------------------
     
-    public static void RMSSave(String rmsName, int[] data)
+    /** Returns false when the store could not be written. */
+    public static boolean RMSSave(String rmsName, int[] data)
     {
 	byte[] s_RMSBuffer = IntsToBytes(data);
+	RecordStore RMS=null;
 	
 	try	{
-	    RecordStore RMS=RecordStore.openRecordStore(rmsName,true);
+	    RMS=RecordStore.openRecordStore(rmsName,true);
 	    // The data is always kept in record 1. The first record added to a new store gets ID 1, so
 	    // later saves overwrite it.
 	    if(RMS.getNumRecords()>0) {
@@ -1548,7 +1552,11 @@ public class APICanvas extends Canvas implements Runnable
                 RMS.addRecord(s_RMSBuffer,0,s_RMSBuffer.length);
             }
 	    RMS.closeRecordStore();
-	} catch( Exception e) { };
+	} catch( Exception e) {
+	    try { if (RMS != null) RMS.closeRecordStore(); } catch (Exception e2) { }
+	    return false;
+	};
+	return true;
     }
     
     public static byte[] RMSLoadAsBytes(String rmsName)

@@ -78,12 +78,12 @@ public class INIConfig {
 						this.V.put(this.CurrentSectionName, this.CurrentSection);
 					}
 					break;
-			// A key=value line before any section header finds CurrentSection still null.
 			default:
 					// indexOf may find an '=' on a later line; the end check rejects it. Only the
-					// first '=' splits, so values may contain '='. Nothing is trimmed.
+					// first '=' splits, so values may contain '='. Nothing is trimmed. A key=value
+					// line before any section header belongs to no section and is skipped.
 					int vOffset = Text.indexOf('=', start);
-					if (vOffset < 0 || vOffset >= end){
+					if (vOffset < 0 || vOffset >= end || this.CurrentSection == null){
 						break;
 					}
 					this.CurrentSection.put(Text.substring(start, vOffset),Text.substring(vOffset + 1, end));
@@ -119,26 +119,19 @@ public class INIConfig {
 			ParseLine(Content, LStart, ContentLen);
 	}
 	/**
-	 * Reads the whole stream and decodes it as UTF-8. Any exception is swallowed and null
-	 * returned, so Load then throws on length().
+	 * Reads the whole stream and decodes it as UTF-8. A read error reaches Load's caller.
 	 */
-	private static String asciiToUTF(InputStream inputStream){           
-        String strData = null;
-        try{ 
-        	ByteArrayOutputStream byteArray=new ByteArrayOutputStream(); 
-        	while(true){ 
-        		int ch = inputStream.read();     
-        		if(ch==-1){
-        			break; 
-        		}             
+	private static String asciiToUTF(InputStream inputStream) throws IOException{           
+        ByteArrayOutputStream byteArray=new ByteArrayOutputStream(); 
+        while(true){ 
+        	int ch = inputStream.read();     
+        	if(ch==-1){
+        		break; 
+        	}             
             byteArray.write(ch); 
-        	}      
-        	byte[] myData = byteArray.toByteArray();     
-        	strData = new String(myData,"UTF-8");         
-        }
-        catch(Exception e){
-        }                
-        return strData;
+        }      
+        byte[] myData = byteArray.toByteArray();     
+        return new String(myData,"UTF-8");         
     }
 	@SuppressWarnings("unchecked")
 	private void Finalize()

@@ -161,7 +161,7 @@ public class bPanel extends zObject
 	
 	final static public int PANEL_FRAME_TASK						= 4;
 	
-	final static public int PANEL_FRAME_SYSTEM						= 4;
+	final static public int PANEL_FRAME_SYSTEM						= 5;
 	
 	final static public int PANEL_FRAME_BUY 						= 6;
 	
@@ -769,7 +769,7 @@ public class bPanel extends zObject
 			}
 			case PANEL_NUM_COLOR_RED_BLACK:
 			{
-				lineFrame  = 88;
+				lineFrame  = 87;
 				break;
 			}
 		}
@@ -791,7 +791,7 @@ public class bPanel extends zObject
 			// space pixels left of that.
 			int numOffset = DrawNum( posX , posY , numSecond, color, anchor) ;
 			s_panelUISprite.PaintFrame(GLLib.g, lineFrame , posX + numOffset - lineWidth, posY , 0);
-			numOffset -= space;
+			numOffset -= lineWidth + space;
 			DrawNum(posX + numOffset, posY, numFirst, color, anchor);
 		}
 	}

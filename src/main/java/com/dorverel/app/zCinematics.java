@@ -297,17 +297,20 @@ public class zCinematics extends zObject implements ziScene  {
     
     public void StopCinematicsByIndex( int idx )
     {
-        // m_curID is cleared before the tracks stop, so isPlaying is already false.
-        m_curID = -1;
-        zMsg.SendMsg( zMsg.Create( 4, new int []{ 138 }, null, -1,-1 ) );
+        // Only stopping the current cinematic ends playback; m_curID is cleared before the tracks
+        // stop, so isPlaying is already false. Another cinematic just has its tracks stopped.
+        if ( idx == m_curID )
+        {
+            m_curID = -1;
+            zMsg.SendMsg( zMsg.Create( 4, new int []{ 138 }, null, -1,-1 ) );
+            m_enableSkip = false;
+        }
         
         int firsttrack = m_cinematicFirstTrackIdx[idx];
         for ( int i=m_cinematicNumTracks[idx]-1; i>=0; i-- )
         {
             StopTrack(firsttrack+i);
         }
-        
-        m_enableSkip = false;
     }
     
     public void StopCinematics( int cinematicId ) 
@@ -437,7 +440,7 @@ public class zCinematics extends zObject implements ziScene  {
     
     /**
      * This runs Update until every track of the current cinematic has lost RUNNING. A track in
-     * loop mode never loses it through playback, so this returns only when all tracks end.
+     * loop mode ends at its last key frame while m_isSkiping is set.
      */
     private void FinishInOneFrame()
     {
@@ -949,13 +952,16 @@ public class zCinematics extends zObject implements ziScene  {
                 
                 
                 // The track ends once the read position reaches its recorded size past its start
-                // offset. Looping tracks return to the start offset; the others are marked
-                // finished and lose RUNNING.
+                // offset. Looping tracks go back to their first key frame (past the type, flag,
+                // layer id and key frame count that StartTrack skips) at time 0, except while a
+                // skip fast-forwards; the others are marked finished and lose RUNNING.
                 if ( bas.GetOffset() >= m_trackOffset[trackId]+m_trackSize[trackId] )
                 {
-                    if ( (flag[trackId] & TRF_RUN_LOOP) != 0 )
+                    if ( (flag[trackId] & TRF_RUN_LOOP) != 0 && !m_isSkiping )
                     {
-                        rOffset[trackId] = m_trackOffset[trackId];
+                        rOffset[trackId] = (short)(m_trackOffset[trackId] + ((type == 2 || type == 3) ? 6 : 4));
+                        frameTime[trackId] = 0;
+                        curFrameTime = 0;
                     }
                     else 
                     {

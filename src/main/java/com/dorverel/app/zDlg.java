@@ -198,7 +198,7 @@ public class zDlg extends zObject
             // The talker entry holds a sprite id, a top animation and a bottom animation, indexed
             // by the IDX_TALK_ constants.
             short[] talkerInfo = getTalk(m_talkID);
-            zSprite talk = zServiceSprite.Get(talkerInfo[IDX_TALK_SPRITE]);
+            zSprite talk = (talkerInfo == null) ? null : zServiceSprite.Get(talkerInfo[IDX_TALK_SPRITE]);
             if (talk == null)
             {
                 m_talkPlayer = null;
@@ -421,7 +421,7 @@ public class zDlg extends zObject
                     boxW = DLG_MID_HINT_MINI_W;
                 }
                 m_rollSpeed = ROLL_SPEED_NORMAL;
-                m_rollDir = ROLL_DIR_DOWN;
+                m_rollDir = ROLL_DOWN;
                 m_showFinishDelayTime = SHOW_FINISH_DELAY_TIME;
                 int boxY = zGame.GetScreenHeight() >> 1;
                 int boxX = zGame.GetScreenWidth() >> 1;
@@ -844,9 +844,11 @@ public class zDlg extends zObject
                               // next one closes the dialog.
                               if (IsShowAll())
                               {
+                                  // Exit clears m_type, so the type is kept for the check below.
+                                  int type = m_type;
                                   Exit();
                                   
-                                  if (m_type ==TYPE_TOP || m_type ==TYPE_BOTTOM)
+                                  if (type ==TYPE_TOP || type ==TYPE_BOTTOM)
                                   {
                                       SetFlag(16, false);
                                       SetFlag(2, true);
@@ -1195,9 +1197,10 @@ public class zDlg extends zObject
                     {
                         if (IsShowAll())
                         {
+                            int type = m_type;
                             Exit();
                             
-                            if (m_type == TYPE_TOP || m_type == TYPE_BOTTOM)
+                            if (type == TYPE_TOP || type == TYPE_BOTTOM)
                             {
                                 SetFlag(16, false);
                                 SetFlag(2, true);

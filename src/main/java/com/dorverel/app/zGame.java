@@ -1182,7 +1182,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 			if (pos != null) {
 				int len = pos.length;
 				if (y >= pos[1] && y <= pos[1] + size) {
-					if (x >= pos[0] && x <= pos[len - 1] + size) {
+					if (x >= pos[0] && x <= pos[len - 2] + size) {
 						int midScreen = GetScreenWidth() >> 1;
 						if (x >= (midScreen - 15) && x <= (midScreen + 15)) {
 							keyPressed(48);

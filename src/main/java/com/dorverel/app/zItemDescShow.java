@@ -58,7 +58,7 @@ public class zItemDescShow extends bPanel {
   private int[] m_lastSoftKey = new int[2];
   private int m_enableKey = 0x80000;
   
-  private int[] m_bonus = null;
+  private int[] m_bonus = new int[24];
   private short[] m_formate = null;
 
   // 当前状态是否达目标条件
@@ -221,6 +221,9 @@ public class zItemDescShow extends bPanel {
                   break;
                 case 11:
                   str = "蓝量";
+                  break;
+                default:
+                  str = "";
                   break;
               }
 
@@ -484,8 +487,8 @@ public class zItemDescShow extends bPanel {
       int PlayerJob = zGame.playerMC.getData().getRunTime()[20];
       int needJob = iteminfo[5];
       // The job check is a bitwise AND, so a player matches when any of the required job bits are
-      // set.
-      if ((PlayerJob&needJob) != 0) {
+      // set; a mask of 0 asks for no job and suits anyone.
+      if (needJob == 0 || (PlayerJob&needJob) != 0) {
         m_mcJobOK = true;
       }else{
         m_mcJobOK = false;

@@ -61,7 +61,7 @@ public class zPack extends zObject
     public static cParam[][] Packs = new cParam[PACK_TYPE_NUM][];             //各类型背包
     public static byte[] Row ={5, 6, 4, 3, 3};                 //背包每行格子数量
     public static byte[] Column ={5, 5, 5, 5, 5};              //背包每列格子数量
-    public static byte[] EachPackSize ={32, 64, 24, 24, 24};   //每个背包的size
+    public static short[] EachPackSize ={32, 64, 24, 24, 24};   //每个背包的size
     public static boolean s_isNeedClearUpPack;
     
     //清空所有背包数据
@@ -210,17 +210,17 @@ public class zPack extends zObject
             // 检测是否超过包裹上限
             if (!CheckIsUpperLimit(data, s_upperNums))
             {
-                addCount -= data[PACK_IDX_NUM]; //仍然可以放在原格子内，所以减掉此格子数
+                addCount -= s_upperNums - data[PACK_IDX_NUM]; //仍然可以放在原格子内，所以减掉此格子的剩余空间
             }
-            // Rounds up to whole slots. Example: limit 99, existing stack 40, adding 150 gives 110
-            // left over, so 110/99 = 1 with remainder 11, which makes 2 slots.
+            // Rounds up to whole slots. Example: limit 99, existing stack 40, adding 150 gives 91
+            // left over, so 1 slot; what the stack takes whole needs none.
             int grid_num = addCount/s_upperNums;
-            if(addCount%s_upperNums != 0){
+            if(addCount%s_upperNums > 0){
             	grid_num++;
             }
             // 包裹已满或者新增个数大于格子数
             // ===================================
-            if (PackIsFull(temp) || grid_num > GetPackGridnum(DefineId))
+            if ((grid_num > 0 && PackIsFull(temp)) || grid_num > GetPackGridnum(DefineId))
             {
                 return NUMBER_OVER_UPPERLIMIT; // 数量超过上限
             }
@@ -234,7 +234,11 @@ public class zPack extends zObject
         }
         
         // 检测是否超过允许的格子数量
-
+        // s_newIndex: the slots already taken
+        s_newIndex = 0;
+        for (int i = 0; i < temp.length; i++) {
+            if (temp[i].GetInt(PACK_IDX_DEFINEID) > 0) s_newIndex++;
+        }
         int grid_num = addCount/s_upperNums;
         // For equipment the limit is 1, so the slot count equals addCount.
         if(addCount%s_upperNums != 0){
@@ -292,6 +296,7 @@ public class zPack extends zObject
     		return false;
     	}
     	int temp_num;
+    	int oldGridNum = Row[packType] * Column[packType];
     	if(extendNum > 0){
     		//扩列
     		if(orientation){
@@ -322,10 +327,10 @@ public class zPack extends zObject
     			Column[packType] = (byte)temp_num;
     		}
     		
-    		// Example: Row 5 and Column 5 extended by 3 columns gives Row 8, so 40 slots. Existing
-    		// slots keep their positions. The new Row*Column must be at least the current pack
-    		// length, or arraycopy throws.
-    		cParam[] tempP = new cParam[Row[packType] * Column[packType]];
+    		// The pack grows by the slots the new rows or columns add. Example: Row 5 and Column 5
+    		// extended by 3 columns gives Row 8, so 15 more slots. Existing slots keep their
+    		// positions, and EachPackSize follows so that LoadPack reads the saved pack whole.
+    		cParam[] tempP = new cParam[Packs[packType].length + Row[packType] * Column[packType] - oldGridNum];
        		int[] int_data = new int[PACK_INFO_SIZE];
    			String[] str_data = new String[1];
 // 新建数组包裹	
@@ -336,6 +341,7 @@ public class zPack extends zObject
     		    tempP[i].SetStrArray(str_data);
     		}
     		Packs[packType] = tempP;
+    		EachPackSize[packType] = (short)tempP.length;
     	}
     	else{
     		zgUtil.Dbg("背包扩展数错误");
@@ -428,7 +434,7 @@ public class zPack extends zObject
     			zByteArrayStream byteStream = new zByteArrayStream(data);
     			// The slot count comes from EachPackSize, not from the record length. A record
     			// must therefore have been written with the same number of slots for its string
-    			// section to start at int_length.
+    			// section to start at int_length; ExtendPack keeps EachPackSize in step.
     			Packs[k] = new cParam[EachPackSize[k]];
     			int length = Packs[k].length;
     	   		int int_length = (length * PACK_INFO_SIZE) * 2;
@@ -469,13 +475,12 @@ public class zPack extends zObject
     		zgUtil.Dbg("背包数据"+"GZ-RMSPACK_"+k+"获取成功");
     	}
     		else{
-    			for(int i = 0; i < PACK_TYPE_NUM;i++){
-    				Packs[i] = new cParam[EachPackSize[i]];
-    				for(int j = Packs[i].length - 1; j >= 0; --j){
-    					Packs[i][j] = cParam.Create();
-    					Packs[i][j].SetIntArray(init_int);
-    					Packs[i][j].SetStrArray(init_str);
-    				}
+    			// Only the type without a record starts empty.
+    			Packs[k] = new cParam[EachPackSize[k]];
+    			for(int j = Packs[k].length - 1; j >= 0; --j){
+    				Packs[k][j] = cParam.Create();
+    				Packs[k][j].SetIntArray(init_int);
+    				Packs[k][j].SetStrArray(init_str);
     			}
     		}
     	}
@@ -870,7 +875,7 @@ public class zPack extends zObject
         boolean found = true;
         int tmp_intData;
         int size = PackData.length;
-        for (int i = 0; i < size - 1; i++) {
+        for (int i = 0; i < size; i++) {
             tmp_intData = PackData[i].GetInt(PACK_IDX_DEFINEID);
             if (tmp_intData == DefineID) {
                 // Records the first matching slot in s_Index, which CheckPackState reads right

@@ -395,6 +395,9 @@ public class zPanel_Combine extends bPanel {
 							case 11:
 								tempAttr = "蓝量";
 								break;
+							default:
+								tempAttr = "";
+								break;
 							}
 							
 							zGame.MainFont.SetCurrentPalette(0);
@@ -533,9 +536,9 @@ public class zPanel_Combine extends bPanel {
 						// materials give (4-2)*40/2 = 40 px of top margin.
 						int markgeY = ((m_reqMaxRowShow-m_reqMaterialNum)*PACK_ITEM_SIZE)>>1;
 						DrawItemFrame(reqX, i*PACK_ITEM_SIZE+reqY+markgeY);
-						DrawItemIcon(materialID, reqX+2, i*38+reqY-2+markgeY);
-						zGame.MainFont.DrawString(GLLib.g, m_materialName[i], reqX+PACK_ITEM_SIZE, i*38+reqY+markgeY, 20);
-						zGame.MainFont.DrawString(GLLib.g, numStr, x+w-20, i*38+reqY+markgeY, 24);
+						DrawItemIcon(materialID, reqX+2, i*PACK_ITEM_SIZE+reqY-2+markgeY);
+						zGame.MainFont.DrawString(GLLib.g, m_materialName[i], reqX+PACK_ITEM_SIZE, i*PACK_ITEM_SIZE+reqY+markgeY, 20);
+						zGame.MainFont.DrawString(GLLib.g, numStr, x+w-20, i*PACK_ITEM_SIZE+reqY+markgeY, 24);
 					}
 				}
 				// The price comes from column [1] of the row. A price of 0 or less draws no cost
@@ -571,6 +574,8 @@ public class zPanel_Combine extends bPanel {
 	}
 
 	private void InitMetarialName(){
+		// An empty recipe list has no materials to name.
+		if(m_listIndex > (m_list.length-1)) return;
 		int curStartIndex = 0;
 		if ( m_reqIndex-m_reqMaxRowShow+1 > 0 ) curStartIndex = m_reqIndex-m_reqMaxRowShow+1;
 		else curStartIndex = 0;
@@ -767,8 +772,8 @@ public class zPanel_Combine extends bPanel {
 				m_strType = zItem.GetTypeString(m_type);
 				int tmpJob = itemDef[5];//根据JOB 来确定
 				int curJob = zGame.playerMC.getData().getRunTime()[20];
-				// The job check is a bitwise AND, so a job mask of 0 never passes.
-				if((curJob&tmpJob)!=0){
+				// The job check is a bitwise AND; a job mask of 0 asks for no job and always passes.
+				if(tmpJob == 0 || (curJob&tmpJob)!=0){
 					this.m_mcJobOK = true;
 				}else{
 					this.m_mcJobOK = false;

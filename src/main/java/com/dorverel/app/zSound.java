@@ -198,6 +198,10 @@ public class zSound implements ISoundList
             {
                 return;
             }
+            if(s_effectPlayer != null)
+            {
+                s_effectPlayer.close();
+            }
             s_effectPlayer = Sound_Load(s_soundIndex[id]);
             if(s_effectPlayer != null)
             {
@@ -218,6 +222,10 @@ public class zSound implements ISoundList
         if(id != s_currentID || s_player == null)
         {
             Sound_Stop();
+            if(s_player != null)
+            {
+                s_player.close();
+            }
             int soundID = s_soundIndex[id];
             s_player = Sound_Load(soundID);
         }
@@ -272,7 +280,12 @@ public class zSound implements ISoundList
         }
 
         Sound_Stop();
-        // Clearing the player forces the next Play to reload the file, even for the same id.
+        // Closing and clearing the player forces the next Play to reload the file, even for the
+        // same id.
+        if(s_player != null)
+        {
+            s_player.close();
+        }
         s_player = null;
         if(s_effectPlayer != null)
         {
@@ -282,6 +295,7 @@ public class zSound implements ISoundList
             {
                 zgUtil.Dbg("停止player异常："+e.toString());
             }
+            s_effectPlayer.close();
             s_effectPlayer = null;
         }
     }

@@ -221,14 +221,14 @@ public class zTimer
 				{
 					if(cb.LData[0]<middle)
 						rightIndex=middleIndex;
-					if(cb.LData[0]>middle)
+					else if(cb.LData[0]>middle)
 						leftIndex=middleIndex;
 					else
 						break;
 					middleIndex=leftIndex+rightIndex>>1;
+					middle=((zCallback)Timer.elementAt(middleIndex)).LData[0];
 					if(middleIndex==leftIndex||middleIndex==rightIndex)
 						break;
-					middle=((zCallback)Timer.elementAt(middleIndex)).LData[0];
 				}
 				if(middle<cb.LData[0])
 					addBack=true;

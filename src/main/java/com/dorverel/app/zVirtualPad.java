@@ -308,6 +308,8 @@ public class zVirtualPad {
                             int py = Canvas.s_curMultiPointY[i];
                             if (CheckPointInValidDirPad(px, py)) {
                                 isInDirPad = true;
+                                posX = px;
+                                posY = py;
                                 break;
                             }
                         }
@@ -317,7 +319,7 @@ public class zVirtualPad {
                         posX = s_dirCenterPointX;
                         posY = s_dirCenterPointY;
                     }
-                    // Frame 117 follows the pointer only while a touch is on the valid pad area.
+                    // Frame 117 follows the touch on the valid pad area, if any.
                     s_virtualPad.PaintFrame(117, posX, posY, 0);
                 }
                 if (s_DrawFireIcon) {

@@ -996,9 +996,8 @@ implements zCheatInterface
 						zGame.Tile_initCollisionMap(tileLayer, tilePhysic);
 						zGame.Tile_loadCollisionMap(tileLayer, tilePhysic, null);
 
-						// A negative width or height means it is taken from the physics layer. The
-						// scene size is set here only in that case, so with both values given the
-						// tiled path never calls SetSceneWidthHeight.
+						// A negative width or height means it is taken from the physics layer;
+						// given values are kept as they are.
 						if(sceneLayerWidth < 0 || sceneLayerHeight < 0)
 						{
 							if (sceneLayerWidth < 0)
@@ -1010,9 +1009,8 @@ implements zCheatInterface
 							{
 								sceneLayerHeight = tileLayer.Tileset_GetLayerHeight(tilePhysic);
 							}
-
-							zGame.SetSceneWidthHeight(sceneLayerWidth, sceneLayerHeight);
 						}
+						zGame.SetSceneWidthHeight(sceneLayerWidth, sceneLayerHeight);
 
 						tileLayer.Tileset_Destroy(tilePhysic);
 						tileLayer = null;

@@ -20,7 +20,7 @@ public class INIConfigTest
 	@Test
 	public void readsSectionsKeysAndComments() throws Exception
 	{
-		INIConfig ini = Load("// head\r\n:BEG\r\nN=SOF\r\n//K=skipped\r\nT=a=b\r\n:SOF\nC=ff\nV=12\n:BEG\nX=中文");
+		INIConfig ini = Load("// head\r\nnone=0\r\n:BEG\r\nN=SOF\r\n//K=skipped\r\nT=a=b\r\n:SOF\nC=ff\nV=12\n:BEG\nX=中文");
 		assertEquals("SOF", ini.GetStr("BEG", "N"));
 		assertEquals("a=b", ini.GetStr("BEG", "T"));
 		assertNull(ini.GetStr("BEG", "//K"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.dorverel.MidpTestRunner;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.After;
@@ -89,6 +90,36 @@ public class zMsgTest
 		Send(4, r.GetGUID());
 		assertEquals(1, r.got);
 		assertEquals(1, world.got);
+	}
+
+	/** One-shot timers sent to h as code 4 with their time: one added out of order fires in its place. */
+	@Test
+	public void timersFireInTheOrderOfTheirTimes()
+	{
+		final Vector fired = new Vector();
+		H h = new H(true) {
+			public boolean ProcessMsg(zMsg msg)
+			{
+				if (msg.getMsgCode() == 4) fired.addElement(msg.getInts()[0]);
+				return true;
+			}
+		};
+		zTimer.Init();
+		for (int t : new int[] { 10, 20, 30, 40, 50, 15, 45 }) {
+			zCallback cb = new zCallback();
+			cb.LData[0] = t;
+			cb.LData[2] = -1;
+			cb.IData[1] = 4;
+			cb.IData[2] = h.GetGUID();
+			cb.param[0] = t;
+			zTimer.AddTimer(cb);
+		}
+		zTimer.StartTime(0);
+		zTimer.Update(16);
+		assertEquals(Arrays.asList(10, 15), fired);
+		zTimer.Update(34);
+		assertEquals(Arrays.asList(10, 15, 20, 30, 40, 45, 50), fired);
+		zTimer.Final();
 	}
 
 	@Test

@@ -16,19 +16,27 @@ import org.junit.runner.RunWith;
 public class zSoundTest
 {
 	@Test
-	public void musicGoesOnAcrossAnEffectAndTheSameIdAndStopsOnStopAll()
+	public void musicGoesOnAcrossAnEffectAndTheSameIdAndStopsOnStopAllClosingEachPlayerLeft()
 	{
 		zSound.Play(0, -1);
 		Player music = zSound.s_player;
 		assertEquals(Player.STARTED, music.getState());
 		zSound.Play(9, 1);
-		assertNotNull(zSound.s_effectPlayer);
+		Player effect = zSound.s_effectPlayer;
+		assertNotNull(effect);
 		assertSame(music, zSound.s_player);
 		assertEquals(Player.STARTED, music.getState());
 		zSound.Play(0, -1); // already playing: not reloaded
 		assertSame(music, zSound.s_player);
+		zSound.Play(9, 1); // the next effect closes the last
+		assertEquals(Player.CLOSED, effect.getState());
+		effect = zSound.s_effectPlayer;
+		zSound.Play(9, -1); // other music closes the old
+		assertEquals(Player.CLOSED, music.getState());
+		music = zSound.s_player;
 		zSound.StopAll();
-		assertEquals(Player.PREFETCHED, music.getState());
+		assertEquals(Player.CLOSED, music.getState());
+		assertEquals(Player.CLOSED, effect.getState());
 		assertNull(zSound.s_player);
 		assertNull(zSound.s_effectPlayer);
 	}

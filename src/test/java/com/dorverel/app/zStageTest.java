@@ -523,4 +523,30 @@ public class zStageTest
 		zQTE.UpdateQTE(zGame.QTE);
 		assertFalse(zQTE.s_isRunning);
 	}
+
+	/** Cinematic 8 loops a camera track (0 to 100 px over 10 ticks); cinematic 9 has one empty key frame. */
+	@Test
+	public void aLoopingCinematicStartsAgainAtItsFirstKeyFrameStaysOnWhenAnotherStopsAndEndsOnASkip() throws Exception
+	{
+		NewGame();
+		Enter(1, 1, 1450, 300);
+		byte[] b = { 2, 8, 0, 1, 9, 0, 1,
+			1, 0, 2, 0, 0, 0, 1, 11, 0, 0, 0, 0, 10, 0, 1, 11, 100, 0, 0, 0,
+			0, 0, 1, 0, 0, 0, 0 };
+		zCinematics c = zCinematics.LoadFromBytes(b);
+		c.StartCinematics(8, true, 0);
+		GLLib.s_Tick_Paint_FrameDT = 62;
+		for (int i = 0; i < 10; i++) c.Update();
+		assertEquals(100, zGame.Camera.getPosX());
+		c.Update();
+		assertEquals(10, zGame.Camera.getPosX(), 1);
+		c.StopCinematics(9);
+		assertTrue(c.isPlaying());
+		c.Update();
+		assertEquals(20, zGame.Camera.getPosX(), 3);
+		c.SetSkip(true);
+		assertTrue(c.IsSkiped());
+		assertFalse(c.isPlaying());
+		assertEquals(100, zGame.Camera.getPosX());
+	}
 }

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import com.dorverel.MidpTestRunner;
 import com.dorverel.lib.GLLib;
 import com.dorverel.lib.cParam;
+import com.dorverel.lib.zIni;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Player;
@@ -166,6 +167,17 @@ public class zVillageTest
 		return zPack.GetItemCount(item);
 	}
 
+	/** Whether anything but black shows in the rectangle. */
+	static boolean Lit(int x, int y, int w, int h)
+	{
+		for (int j = y; j < y + h; j++) {
+			for (int i = x; i < x + w; i++) {
+				if ((screen.bmp.getPixel(i, j) & 0xFFFFFF) != 0) return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void walksWithKeysAndPadIsStoppedByWallsAndTheCameraFollowsClamped()
 	{
@@ -200,6 +212,11 @@ public class zVillageTest
 		Frame();
 		assertEquals(zCreature.ST_ATTACK, mc.getState());
 		game.keyReleased(K5);
+		// the village's tiles under a config that gives the scene's size: that size holds
+		zGame.Loading_Config = zIni.LoadAndPickSection("/s1-1.ini", 3, 4, "S", "UTF-8");
+		zGame.world.Load_TiledScene(1000, 600, 2, 1);
+		assertEquals(1000, zGame.GetSceneWidth());
+		assertEquals(600, zGame.GetSceneHeight());
 	}
 
 	@Test
@@ -273,6 +290,22 @@ public class zVillageTest
 		assertEquals(0, Count(601));
 		assertEquals(100, mc.GetMoney());
 		assertEquals(zTask.FLAG_ENABLE, zTask.GetDef(2)[zTask.TASK_FLAG]);
+		// a top dialog whose talker has no entry, then a bottom one: the top's last page stays up
+		// while the bottom one speaks, and the last key closes both
+		zGame.DialogStart(new int[] {zDlg.TYPE_TOP, 2301, 9, -1, 1});
+		zGame.DialogStart(new int[] {zDlg.TYPE_BOTTOM, 2302, 2, -1, 1});
+		Frames(100);
+		assertTrue(Shows("普通的铁制长剑。"));
+		Key(K5);
+		Frames(100);
+		assertTrue(Shows("普通的铁制长剑。") && Shows("百炼精钢打造的长剑。"));
+		Key(K5);
+		Frames(2);
+		assertFalse(zGame.isDialogRunning || Shows("普通的铁制长剑。"));
+		// a roll-down text starts 20 px above the bottom of its box (200-600 x 120-360) and moves down
+		zGame.DialogStart(new int[] {zDlg.TYPE_ROLL_DOWN, 2301, -1, -1, 1});
+		Frames(4);
+		assertTrue(Lit(210, 330, 380, 28));
 	}
 
 	@Test
@@ -372,9 +405,15 @@ public class zVillageTest
 	@Test
 	public void theSmithCraftsFromMaterialsAndMoneyAfterTheConfirmPopup()
 	{
+		String[] attr = zItem.GetAttr(8); // 202's: defence and HP, here with a bonus in slot 12
+		String script = attr[0];
+		attr[0] = script + ";12:9";
 		StandAt(820, 280);
 		Key(K5);
 		SelectRecipe(202);
+		String t = screen.text.toString(); // slot 12 has no label: HP shows as often as defence
+		assertEquals(t.split("防御：", -1).length, t.split("血量：", -1).length);
+		attr[0] = script;
 		Key(K5);
 		assertTrue(Shows("兽皮"));
 		Key(K5);
@@ -400,6 +439,11 @@ public class zVillageTest
 		assertEquals(1, Count(202));
 		assertEquals(0, Count(302) + Count(301));
 		assertEquals(10, mc.GetMoney());
+		// a vendor without recipes (/trans9.ini, test data) opens an empty panel
+		zGame.Panel.Close();
+		zGame.Panel.Show(zWorldManage.COMBINE, 9);
+		Frame();
+		assertTrue(zGame.Panel.HasFlag(16));
 	}
 
 	/** Opens the pause menu with the right soft key and confirms its row sending this code. */
@@ -476,6 +520,16 @@ public class zVillageTest
 		assertTrue(Shows("剩余技能点"));
 		Key(POUND); // tasks: the trunk tab, then the branch tab
 		assertTrue(Shows("送信") && Shows("进行中"));
+		// a number pair in red on black takes the shapes of white on black: "1/2", separator too
+		Bitmap[] pair = new Bitmap[2];
+		for (int c = 0; c < 2; c++) {
+			GLLib.g = new Graphics(pair[c] = Bitmap.createBitmap(60, 20, Bitmap.Config.ARGB_8888));
+			bPanel.DrawNumAndLine(0, 0, 1, 2, c == 0 ? bPanel.PANEL_NUM_COLOR_RED_BLACK : bPanel.PANEL_NUM_COLOR_WHITE_BLACK, bPanel.LEFT);
+		}
+		GLLib.g = screen;
+		for (int y = 0; y < 20; y++) {
+			for (int x = 0; x < 60; x++) assertEquals(pair[0].getPixel(x, y) != 0, pair[1].getPixel(x, y) != 0);
+		}
 		Tap(400, 119);
 		assertTrue(Shows("收集狼牙"));
 		Tap(485, 119); // the hidden tab
