@@ -952,14 +952,14 @@ public class zCinematics extends zObject implements ziScene  {
                 
                 
                 // The track ends once the read position reaches its recorded size past its start
-                // offset. Looping tracks go back to their first key frame (past the type, flag,
-                // layer id and key frame count that StartTrack skips) at time 0, except while a
-                // skip fast-forwards; the others are marked finished and lose RUNNING.
+                // offset. Looping tracks start again (StartTrack, with their flags) at their first
+                // key frame at time 0, except while a skip fast-forwards; the others are marked
+                // finished and lose RUNNING.
                 if ( bas.GetOffset() >= m_trackOffset[trackId]+m_trackSize[trackId] )
                 {
                     if ( (flag[trackId] & TRF_RUN_LOOP) != 0 && !m_isSkiping )
                     {
-                        rOffset[trackId] = (short)(m_trackOffset[trackId] + ((type == 2 || type == 3) ? 6 : 4));
+                        StartTrack( trackId, true, flag[trackId] );
                         frameTime[trackId] = 0;
                         curFrameTime = 0;
                     }
