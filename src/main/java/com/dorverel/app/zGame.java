@@ -4,7 +4,6 @@ import cn.emagsoftware.gamebilling.api.GameInterface;
 
 import com.dorverel.app.SJ_LXCQ.JoinGame;
 import com.dorverel.lib.GLLib;
-import com.dorverel.lib.IntHashMap;
 import com.dorverel.lib.cParam;
 import com.dorverel.lib.cTouch;
 import com.dorverel.lib.zAnimPlayer;
@@ -18,7 +17,6 @@ import com.dorverel.lib.zSprite;
 import com.dorverel.lib.zTileLayer;
 import com.dorverel.lib.zgUtil;
 
-import java.lang.reflect.Array;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -244,7 +242,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 			// an in-game menu could pop, the world exists and no payment runs. super.Resume comes
 			// last, so s_game_isPaused still holds the paused state while this is decided.
 			if (s_isMusicEnabled && m_State != WS_LOADING) {
-				zSound.Play(0, -1);
+				zSound.Play(zSound.s_00_menu, -1);
 			}
 		}
 		super.Resume();
@@ -426,7 +424,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 		if(m_State == WS_LOADING){
 		    CleanWorld();	    
 		    zMsg msg  = zMsg.Create(
-				          4, 
+				          zMsg.MSG_SYSTEM, 
 				          new int[]{131}, 
 				          null, 
 				          -1, 
@@ -443,7 +441,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 		// Created once. It is shown again whenever no menu runs, so closing it without leaving
 		// this state reopens it next frame.
 		if (SoundQuetionMenu == null) {
-			SoundQuetionMenu = zMenu.Create(110, 0, false);
+			SoundQuetionMenu = zMenu.Create(110, zMenu.STYLE_LIST, false);
 		} // 没有菜单才显示
 		if (!zMenu.s_isRunning) {
 			SoundQuetionMenu.Show();
@@ -505,7 +503,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 				zSound.StopAll();
 			 	if (s_isMusicEnabled)
 			 		// Play BGM
-			 		zSound.Play(0, -1); 
+			 		zSound.Play(zSound.s_00_menu, -1); 
 			}
 			break;
 		}
@@ -615,7 +613,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 			}
 			
 		    //场景开场动画
-		    int SceneCinematic = s_StageOption[0];
+		    int SceneCinematic = s_StageOption[IDX_SO_CINEMATIC];
 		    if (SceneCinematic > 0) {
 		        zgUtil.Dbg("s_SceneCinematic:" + SceneCinematic);
 		    }			    
@@ -704,7 +702,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 	private static boolean ShowWhiteScreen(){
 		boolean done = false;
 		//背景
-		AlphaRect_SetColor((m_colorA << 24) | 0xFFFFFF);
+		AlphaRect_SetColor((m_colorA << 24) | CH_START_COLOR);
 		AlphaRect_Draw(g, 0, 0, GetScreenWidth(), GetScreenHeight() );
 		if(m_colorA < CH_MAX_ALPHA){
 			m_colorA += F2I(m_rate * s_Tick_Paint_FrameDT);
@@ -753,7 +751,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
         	 m_splashPlayer.SetAnim(0, 1);
         	 //位置
         	 m_splashPlayer.SetPos(0, 0);
-        	 Softkeys_Set(-1, -1 ,true);
+        	 Softkeys_Set(SOFTKEY_NONE, SOFTKEY_NONE, true);
         	 s_splashShowStep = zGame.SPLASH_SHOW_SPLASH_ENTER;
         	 
         }
@@ -850,7 +848,6 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
         	BG_Draw();
         }
         
-        IsInBigMap();
         //检测开门条件是否达成
         DrawOpenDoorConditionHint();
         
@@ -928,8 +925,8 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
         GLLib.FillRect(0, y + 1, w, 1);
         GLLib.FillRect(0, y + h - 1, w, 1);
         MainFont.SetCurrentPalette(FONTS_COLOR_WHITE_B_BLACK);
-        short[] m_formate = MainFont.WraptextB(s_loadingTip, GetScreenWidth() - 40 , -1);
-        MainFont.DrawPageB(GLLib.g, s_loadingTip, m_formate, GetScreenWidth() >> 1, GetScreenHeight() >> 1, 0, -1, 3); 
+        short[] fmt = MainFont.WraptextB(s_loadingTip, GetScreenWidth() - 40 , -1);
+        MainFont.DrawPageB(GLLib.g, s_loadingTip, fmt, GetScreenWidth() >> 1, GetScreenHeight() >> 1, 0, -1, 3); 
 	}
     
     /**
@@ -1053,8 +1050,8 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 		p_Key = GLLib.Game_TranslateKeyCode(p_Key);
 		// Init, splash and loading drop the key here, before zProfile.CheckCheat sees it.
 		if (m_State == WS_INITING || m_State == WS_SPLASH || m_State == WS_LOADING) return;
-		// Code 2 carries {1, key} for a press; keyReleased posts {0, key}.
-		zMsg msg = zMsg.Create( 2
+		// zMsg.MSG_KEY carries {1, key} for a press; keyReleased posts {0, key}.
+		zMsg msg = zMsg.Create( zMsg.MSG_KEY
 				                ,new int[] { 1, p_Key }
 				                , null
 				                , -1
@@ -1066,7 +1063,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 	@Override
 	public void keyReleased(int p_Key) {
 		p_Key = GLLib.Game_TranslateKeyCode(p_Key);
-		zMsg msg = zMsg.Create(2, new int[] { 0, p_Key }, null, -1, -1);
+		zMsg msg = zMsg.Create(zMsg.MSG_KEY, new int[] { 0, p_Key }, null, -1, -1);
 		zMsg.PostMsg(msg);
 	}
 
@@ -1074,7 +1071,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 	 * During loading the pointer is reset and the touch ignored. While a dialog runs, the base
 	 * class sees the touch but no message is sent. On the main menu before SPLASH_SHOW_MENU the
 	 * touch goes straight to ProcessMsg and never reaches the queue or the pad. Otherwise it is
-	 * queued as code 3 {1, x, y} and fed to the pad.
+	 * queued as zMsg.MSG_TOUCH {1, x, y} and fed to the pad.
 	 */
 	@Override
 	protected void pointerPressed(int x, int y) {
@@ -1087,7 +1084,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 		zVirtualPad.s_touchScreen = true;
 		if (!isDialogRunning){
 			if(s_isMainMenu && s_splashShowStep < SPLASH_SHOW_MENU){
-				zMsg msg = zMsg.Create( 3
+				zMsg msg = zMsg.Create( zMsg.MSG_TOUCH
 					                   ,new int[] { 1 , x, y}
 					                   , null
 					                   , -1
@@ -1096,7 +1093,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 			}
 			//必须分开处理。
 			else{
-			   zMsg msg = zMsg.Create( 3
+			   zMsg msg = zMsg.Create( zMsg.MSG_TOUCH
                                       ,new int[] { 1 , x, y}
                                       , null
                                       , -1
@@ -1117,7 +1114,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 		}
 		super.pointerDragged(x, y);
 		if(s_isMainMenu && s_splashShowStep < SPLASH_SHOW_MENU){
-			zMsg msg = zMsg.Create( 3
+			zMsg msg = zMsg.Create( zMsg.MSG_TOUCH
                                    ,new int[] { 1 , x, y}
                                    , null
                                    , -1
@@ -1127,7 +1124,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 		//必须分开处理。
 		else{
 			zVirtualPad.s_touchScreen = true;
-			   zMsg msg = zMsg.Create( 3
+			   zMsg msg = zMsg.Create( zMsg.MSG_TOUCH
                                       ,new int[] { 1 , x, y}
                                       , null
                                       , -1
@@ -1150,7 +1147,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 		zVirtualPad.s_touchScreen = false;
 		if(s_isMainMenu && s_splashShowStep < SPLASH_SHOW_MENU){
 	        
-			zMsg msg = zMsg.Create( 3
+			zMsg msg = zMsg.Create( zMsg.MSG_TOUCH
                                    ,new int[] { 0 , x, y}
                                    , null
                                    , -1
@@ -1161,7 +1158,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 		//必须分开处理。
 		else{
 			zVirtualPad.PointReleaseFullTouch(x, y);
-			zMsg msg = zMsg.Create( 3
+			zMsg msg = zMsg.Create( zMsg.MSG_TOUCH
                                    ,new int[] { 0 , x, y}
                                    , null
                                    , -1
@@ -1220,9 +1217,8 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 			return;
 		}
 		if (s_toNewStage) {
-			int[] s_StageOption = zGame.s_StageOption;
-			int targetEnemy = s_StageOption[1];
-			int targetNum = s_StageOption[2];
+			int targetEnemy = s_StageOption[IDX_SO_DEFINE_ENEMY];
+			int targetNum = s_StageOption[IDX_SO_DEFINE_NUMBER];
 			if (targetEnemy > 0 && targetNum > 0) {
 				s_hasKillEnemyCondition = true;
 				StringBuffer hintSB = new StringBuffer();
@@ -1233,8 +1229,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 					hintSB.append("消灭\\3任意敌人\\0x\\2" + targetNum);
 				} else {
 					short[] enemyDef = zEnemyData.GetEnemyDef(targetEnemy);
-					int name = enemyDef[0];
-					s_targetEnemyName = zServiceText.GetString(name);
+					s_targetEnemyName = zServiceText.GetString(enemyDef[zEnemyData.NAME]);
 					hintSB.append("消灭\\3" + s_targetEnemyName + "\\0x\\2" + targetNum);
 				}
 				HintStart(hintSB.toString(), 5000);
@@ -1244,16 +1239,15 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 	}
 	
 	public static int[] GetKillEnemyNumData() {
-		int curNum = s_StageOption[3];
-		int targetNum = s_StageOption[2];
-		int[] data = new int[] {curNum, targetNum};
-		return data;
+		int curNum = s_StageOption[IDX_SO_CUR_COUNT];
+		int targetNum = s_StageOption[IDX_SO_DEFINE_NUMBER];
+		return new int[] {curNum, targetNum};
 	}
 	
 	public static void DrawHasKillTargetEnemyNum(int x, int y) {
 		if (s_hasKillEnemyCondition) {
-			int curNum = s_StageOption[3];
-			int targetNum = s_StageOption[2];
+			int curNum = s_StageOption[IDX_SO_CUR_COUNT];
+			int targetNum = s_StageOption[IDX_SO_DEFINE_NUMBER];
 			int i = targetNum - curNum;
 		}
 	}
@@ -1268,9 +1262,9 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 		if(Cinematics.isPlaying()){
 			return;
 		}
-		final int showTime = 500;
-		final int longTime = 1000;
-		final int h = 15; 
+		final int showTime = SHOW_TIME;
+		final int longTime = SHOW_HOLD_TIME;
+		final int h = SHOW_STAGE_NAME_H; 
 		if (s_showStageName) {
 			if (s_sideSprite == null) {
 				s_sideSprite = zServiceSprite.Get(4);
@@ -1319,7 +1313,6 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 										y,
 										w,
 										h);
-				GetChapter();
 				MainFont.SetCurrentPalette(FONTS_COLOR_WHITE_B_BLACK);
 				MainFont.DrawString(g,
 									s_chpaterName,
@@ -1484,10 +1477,9 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 		}
 		VisibleObjs_Clear();
 		zGlobal.CleanAllLayerObjs();
-		IntHashMap temph = zGlobal.GetObjHashMap();
 		// Ids are taken as an array before the loop and each object is looked up again, so null
 		// results are skipped.
-		int[] keys = temph.keys();
+		int[] keys = zGlobal.GetObjHashMap().keys();
 
 		for (int i = keys.length - 1; i >= 0; i--) {
 			zObject obj = zGlobal.GetObjById(keys[i]);
@@ -1538,18 +1530,18 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 			}else{
 				s_rightsoftkeyDown = false;
 			}
-			MainFont.SetCurrentPalette(0);
+			MainFont.SetCurrentPalette(FONTS_COLOR_WHITE_B_BLACK);
 			if(s_leftsoftkeyDown)
-				MainFont.SetCurrentPalette(1);
+				MainFont.SetCurrentPalette(FONTS_COLOR_RED_B_BLACK);
 			zVirtualPad.SoftKey_DrawBG();
 			if (s_softkeyLeft != SOFTKEY_NONE) {
-				zVirtualPad.SoftKey_Draw(0, s_softkeyLeft);
+				zVirtualPad.SoftKey_Draw(zVirtualPad.LEFT_SOFTKEY, s_softkeyLeft);
 			}
-			MainFont.SetCurrentPalette(0);
+			MainFont.SetCurrentPalette(FONTS_COLOR_WHITE_B_BLACK);
 			if(s_rightsoftkeyDown)
-				MainFont.SetCurrentPalette(1);
+				MainFont.SetCurrentPalette(FONTS_COLOR_RED_B_BLACK);
 			if (s_softkeyRight != SOFTKEY_NONE){
-				zVirtualPad.SoftKey_Draw(1, s_softkeyRight);
+				zVirtualPad.SoftKey_Draw(zVirtualPad.RIGHT_SOFTKEY, s_softkeyRight);
 			}
 		}
 	}
@@ -1576,12 +1568,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 	 * Returns a new array, so a caller can keep it and restore the keys later.
 	 */
 	public static int[] SoftKeys_GetCurKey() {
-		int[] keys = new int[] 
-		{
-			s_softkeyLeft,
-			s_softkeyRight
-		};
-		return keys;
+		return new int[] { s_softkeyLeft, s_softkeyRight };
 	}
 	
 	/**
@@ -1673,7 +1660,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 		// The single popup menu is closed before it is re-rooted; flag 32 keeps it through
 		// CleanWorld.
 		if (POPMenu == null) {
-			POPMenu = zMenu.Create(rootID, 1, false);
+			POPMenu = zMenu.Create(rootID, zMenu.STYLE_POPUP, false);
 		} else {
 			POPMenu.Close();
 			POPMenu.SetMenu(rootID);
@@ -1730,7 +1717,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 		int tilesize = GetPhysicTileSize();
 		return ( 
 				     Tile_checkCollisionMask(Tile_getTileValue(posX), Tile_getTileValue(posY), collisionMask) ||
-			    		(false || 
+			    		(
 			    		 Tile_checkCollisionMask(Tile_getTileValue( posX - ((tilesize)>>1)), 
 			    				 				Tile_getTileValue((tilesize >> 1) - 1 + posY), 
                                                 collisionMask)     ||
@@ -1794,10 +1781,10 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 		// Allocates a zero-filled byte[width][height] in tiles, so every cell starts without
 		// collision. The tile width becomes the physics tile size for both axes. Must run before
 		// Tile_loadCollisionMap.
-		int[] is = new int[] { tileLayer.Tileset_GetLayerTileCountWidth(layer),
+		int[] tileCounts = new int[] { tileLayer.Tileset_GetLayerTileCountWidth(layer),
 				tileLayer.Tileset_GetLayerTileCountHeight(layer)};
 		s_COL_collisionMap = null;
-		s_COL_collisionMap = (byte[][]) (Array.newInstance(Byte.TYPE, is));
+		s_COL_collisionMap = new byte[tileCounts[0]][tileCounts[1]];
 		SetPhysicTileSize( tileLayer.Tileset_GetTileW() );
 		
 	}
@@ -1809,8 +1796,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 			// Tile_getCollisionMask.
 			for (int i = s_COL_collisionMap.length - 1; i >= 0; i--) {
 				for (int j = s_COL_collisionMap[i].length - 1; j >= 0; j--) {
-					int y = j;
-					int id_tile = tileLayer.Tileset_GetTile(layer, i, y) & 0xFF;
+					int id_tile = tileLayer.Tileset_GetTile(layer, i, j) & 0xFF;
 					s_COL_collisionMap[i][j] = (byte) Tile_getCollisionMask(id_tile);					
 				}
 			}
@@ -1951,12 +1937,12 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 		if (Layers != null) {
 			final int layerCount = Layers.length;
 			for (int i = 0; i < layerCount; i++) {
-				zTileLayer layers_i = Layers[i];
-				if (layers_i != null) {
-					layers_i.Tileset_SetCamera(Camera.getPosX(), Camera
+				zTileLayer tileLayer = Layers[i];
+				if (tileLayer != null) {
+					tileLayer.Tileset_SetCamera(Camera.getPosX(), Camera
 							.getPosY());
-					layers_i.Tileset_Update();
-					layers_i.Tileset_Draw(g);
+					tileLayer.Tileset_Update();
+					tileLayer.Tileset_Draw(g);
 				}
 			}
 		}
@@ -2053,21 +2039,21 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 	 * counts above 127 wrap. Saved data is kept per job; with no record every stage starts locked.
 	 */
 	public static final void LoadChapterLock(int job) {
-		Hashtable tmp = zIni.LoadAndPickSection("/chapterDefine.ini",
+		Hashtable chapterDefs = zIni.LoadAndPickSection("/chapterDefine.ini",
 												0,
 												0,
 												"CD",
 												"UTF-8");
-		int len = tmp.size();
+		int len = chapterDefs.size();
 		s_chapterStartIP = new short[len + 1];
 		s_chapterName = new int[len];
 		s_chapterDesc = new int[len];
 		short stageLen = 0;
 		for (int i = 0; i < len; i++) {
 			s_chapterStartIP[i] = stageLen;
-			int[] chapter = (int[]) tmp.get(new Integer(i));
-			int lastLen = (byte) chapter[CHAPTER_IDX_LEN];
-			stageLen += lastLen; 
+			int[] chapter = (int[]) chapterDefs.get(new Integer(i));
+			int chapterStageCount = (byte) chapter[CHAPTER_IDX_LEN];
+			stageLen += chapterStageCount; 
 			s_chapterName[i] = chapter[CHAPTER_IDX_NAME];
 			s_chapterDesc[i] = chapter[CHAPTER_IDX_DESC];
 		}
@@ -2258,13 +2244,13 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 	public static String getChapterOption() {
 		String option = null;
 		
-		Hashtable tmp = zIni.LoadAndPickSection("/chapterOption.ini",
+		Hashtable chapterOptions = zIni.LoadAndPickSection("/chapterOption.ini",
 												3,
 												3,
 												"CO",
 												"UTF-8");
-		if (tmp != null) {
-			String[] optionArr = (String[]) tmp.get("S" + s_chapter);
+		if (chapterOptions != null) {
+			String[] optionArr = (String[]) chapterOptions.get("S" + s_chapter);
 			if (optionArr != null) {
 				option = optionArr[0];
 			}
@@ -2287,15 +2273,15 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 			return;
 		}
 		boolean check = false;
-		if (s_StageOption[1] == ALL_ENABLE_ENEMY_ID 
-				|| s_StageOption[1] == enemyID) {
+		if (s_StageOption[IDX_SO_DEFINE_ENEMY] == ALL_ENABLE_ENEMY_ID 
+				|| s_StageOption[IDX_SO_DEFINE_ENEMY] == enemyID) {
 				check = true;
 		}  
 		if (check) {
-			s_StageOption[3] = s_StageOption[3] + add;
+			s_StageOption[IDX_SO_CUR_COUNT] = s_StageOption[IDX_SO_CUR_COUNT] + add;
 			
-			if (s_StageOption[3] >= s_StageOption[2]) {
-				zGlobal.GetLayerObj(s_StageOption[4]).SetFlag(4, false);
+			if (s_StageOption[IDX_SO_CUR_COUNT] >= s_StageOption[IDX_SO_DEFINE_NUMBER]) {
+				zGlobal.GetLayerObj(s_StageOption[IDX_SO_ACTIVE_LAYERID]).SetFlag(4, false);
 				s_StageOption[IDX_SO_IS_UNLOADED] = 1;
 				HintStart("传送门已经开启", 1500);
 			}
@@ -2395,8 +2381,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 	public static zDlg MidStart(String text) {
 		isDialogRunning = true;
 		zVirtualPad.setEnable(false);
-		zDlg dlg = Create(41, text, -1, -1, 1);
-		return dlg;
+		return Create(41, text, -1, -1, 1);
 	}
 	
 	/**
@@ -2625,40 +2610,40 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 	 * not extend the current one.
 	 */
 	public static void AddPromptMSG(String msg, int type) {
-		String strMsg = "";
+		String prefix = "";
 		switch (type) {
 			case PROMPT_MSG_TYPE_OTHER:
-				strMsg = "";
+				prefix = "";
 			break;
 			case PROMPT_MSG_TYPE_GET_ITEM: 
-				strMsg = "获得：";
+				prefix = "获得：";
 			break;
 			case PROMPT_MSG_TYPE_REMOVE_ITEM:
-				strMsg = "失去：";
+				prefix = "失去：";
 			break;
 			case PROMPT_MSG_TYPE_REMOVE_MONEY:
-				strMsg = "失去金钱：\\3";
+				prefix = "失去金钱：\\3";
 			break;
 			case PROMPT_MSG_TYPE_PACK_FULL:
-				strMsg = "\\1背包已满！\\0";
+				prefix = "\\1背包已满！\\0";
 			break;
 			case PROMPT_MSG_TYPE_GET_EXP:
-				strMsg = "获得经验：\\3";
+				prefix = "获得经验：\\3";
 			break;
 			case PROMPT_MSG_TYPE_GET_MONEY:
-				strMsg = "获得金钱：\\3";
+				prefix = "获得金钱：\\3";
 			break;
 			case PROMPT_MSG_TYPE_REDUCE_EXP:
-				strMsg = "失去经验：\\1";
+				prefix = "失去经验：\\1";
 			break;
 			case PROMPT_MSG_TYPE_REDUCE_MONEY:
-				strMsg = "失去金钱：\\1";
+				prefix = "失去金钱：\\1";
 			break;
 			case PROMPT_MSG_TYPE_EQUIP_ITEM:
-				strMsg = "装备了：";
+				prefix = "装备了：";
 			break;
 			case PROMPT_MSG_TYPE_LEVEL_IS_FULL:
-				strMsg = "你已经满级！";
+				prefix = "你已经满级！";
 			break;
 		}
 		if (s_promptMSG[0] == null) {
@@ -2667,14 +2652,14 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 		if (s_promptMSG[(PROMPT_MSG_MAX_NUM - 1)] == null) {
 			for (int i = 0; i < PROMPT_MSG_MAX_NUM; i++) {
 				if (s_promptMSG[i] == null) {
-					s_promptMSG[i] = strMsg + msg;
+					s_promptMSG[i] = prefix + msg;
 					break;
 				}
 			}
 		} else {
 			for (int i = 0; i < PROMPT_MSG_MAX_NUM; i++) {
 				if (i == (PROMPT_MSG_MAX_NUM - 1)) {
-					s_promptMSG[i] = strMsg + msg;
+					s_promptMSG[i] = prefix + msg;
 				} else {
 					s_promptMSG[i] = s_promptMSG[i+1];
 				}
@@ -3130,7 +3115,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 	}
 
 	/**
-	 * Handles only pointer messages (code 3) during SPLASH_SHOW_SPLASH. A press inside
+	 * Handles only pointer messages (zMsg.MSG_TOUCH) during SPLASH_SHOW_SPLASH. A press inside
 	 * SPLASH_PRESS_RECT switches to anim 2, and a press elsewhere turns anim 2 back to 1. A
 	 * release inside starts leave anim 3 and resets the pad, pointer and menu selection. Always
 	 * returns false.
@@ -3139,7 +3124,7 @@ public class zGame extends zJYLib implements Runnable, zPayPointProcess {
 		boolean handle = false;
 		int[] param = msg.getInts();
 		switch(msg.getMsgCode()){
-		  case 3:
+		  case zMsg.MSG_TOUCH:
 			  if(		
 					s_splashShowStep == SPLASH_SHOW_SPLASH
 			  ){
