@@ -43,8 +43,8 @@ public class APICanvas extends Canvas implements Runnable
     public static final int SI_PAY_PROMPT		= 0;
     
     public static final int MAX_RESULT_COUNT		= 2;
-    private static int[] StageIntParam				= new int[MAX_RESULT_COUNT];
-    private static String[] StageStrParam			= new String[0];
+    private static int[] StageIntParam				= new int[PI_INT_MAX];
+    private static String[] StageStrParam			= new String[PI_STR_MAX];
     public static int[] StageIntResult			= new int[MAX_RESULT_COUNT];
     public static String[] StageStrResult			= null; 
     
@@ -179,7 +179,7 @@ public class APICanvas extends Canvas implements Runnable
     {
 	// Stores the logo display time "D" in the remaining-time slot, in milliseconds.
 	// EngineUpdate_Logo subtracts each frame's interval from it.
-	StageIntParam[1]=JYWrapper.INI.GetInt(SecName,"D");
+	StageIntParam[PI_INT_REMAINING]=JYWrapper.INI.GetInt(SecName,"D");
     }
     
     
@@ -191,8 +191,8 @@ public class APICanvas extends Canvas implements Runnable
     
     public void EngineUpdate_Logo(long interval)
     {
-	StageIntParam[1]-=interval;
-	if(StageIntParam[1]<=0)
+	StageIntParam[PI_INT_REMAINING]-=interval;
+	if(StageIntParam[PI_INT_REMAINING]<=0)
 	{
 	    StageNext();
 	}
@@ -380,14 +380,14 @@ public class APICanvas extends Canvas implements Runnable
 	    sb.append((char)data[1]);
 	    sb.append((char)data[2]);
 	    sb.append((char)data[3]);
-	    String mime = sb.toString();
+	    String magic = sb.toString();
 	    
 	    
 	    // The format is taken from the file header: "MThd" for MIDI, "RIFF" for WAV. Other files
 	    // keep the format passed in, which SoundLoad leaves null.
-	    if(mime.equals("MThd"))
+	    if(magic.equals("MThd"))
 		format="audio/midi";
-	    else if(mime.equals("RIFF"))
+	    else if(magic.equals("RIFF"))
 		format="audio/x-wav";
 	    
 	    ByteArrayInputStream dis = new ByteArrayInputStream(data);
@@ -674,7 +674,6 @@ public class APICanvas extends Canvas implements Runnable
 	if(rSoft != null && !rSoft.equals(""))
 	{
 	    prompt[i] = getColorString(rSoft);
-	    m_font.charsWidth(rSoft.toCharArray(),0,rSoft.length());
 	    x[i] =100;
 	    y[i] = (short)JYWrapper.SCR_HEIGHT;
 	    anc[i] = Graphics.BOTTOM | Graphics.RIGHT;
@@ -758,7 +757,7 @@ public class APICanvas extends Canvas implements Runnable
 	return s;
     }
     
-    public static void PromptChangeCurrent(int count, String [] Prompt, byte [] x_percent, short [] y_percent, byte [] anchor, int[] color)
+    public static void PromptChangeCurrent(int count, String [] Prompt, byte [] x_percent, short [] y_pixels, byte [] anchor, int[] color)
     {
 	
 	Dlg_Prompt_Count=count;
@@ -775,7 +774,7 @@ public class APICanvas extends Canvas implements Runnable
 	    {
 		Dlg_Prompt[i]	     = Prompt[i];
 		Dlg_Prompt_X[i]     = x_percent[i];
-		Dlg_Prompt_Y[i]      = y_percent[i];
+		Dlg_Prompt_Y[i]      = y_pixels[i];
 		Dlg_Prompt_Anchor[i] = anchor[i];
 		Dlg_Prompt_Color[i]  = color[i];
 	    }
@@ -1269,18 +1268,18 @@ public class APICanvas extends Canvas implements Runnable
     {
 	// Reset first so that a missing section leaves no stage type active. Update and paint then run
 	// no stage-specific code.
-	StageIntParam[0]=0;
+	StageIntParam[PI_INT_TYPE]=0;
 	if(SecName!=null && JYWrapper.INI.GetSection(SecName)!=null)
 	{
 	    ResetIntResult();
-	    StageIntParam[0]=JYWrapper.INI.GetInt(SecName,"T");	
+	    StageIntParam[PI_INT_TYPE]=JYWrapper.INI.GetInt(SecName,"T");	
 	    
 	    SprLoad(SecName);
 	   
 	    PromptLoad(SecName);
 	    SoundLoad(SecName);
 	    
-	    switch(StageIntParam[0])
+	    switch(StageIntParam[PI_INT_TYPE])
 	    {
 		case STAGE_TYPE_LOGO:	StageInit_Logo(SecName); break;
 		case STAGE_TYPE_DIALOG:	StageInit_Dialog(SecName); break;
@@ -1333,8 +1332,8 @@ public class APICanvas extends Canvas implements Runnable
     public int StageFinal(String stageName)
     {
 	// This dispatches on the type of the stage being finished. It must run before StageInit
-	// overwrites StageIntParam[0].
-	switch(StageIntParam[0])
+	// overwrites StageIntParam[PI_INT_TYPE].
+	switch(StageIntParam[PI_INT_TYPE])
 	{
 	    case STAGE_TYPE_LOGO:	StageFinal_Logo(stageName); break;
 	    case STAGE_TYPE_DIALOG:	StageFinal_Dialog(stageName); break;
@@ -1359,7 +1358,7 @@ public class APICanvas extends Canvas implements Runnable
 	else
 	{
 	    
-	    switch(StageIntParam[0])
+	    switch(StageIntParam[PI_INT_TYPE])
 	    {
 		case STAGE_TYPE_LOGO: 
 		    EngineUpdate_Logo(interval); 
@@ -1382,7 +1381,7 @@ public class APICanvas extends Canvas implements Runnable
 	g.fillRect(0, 0, JYWrapper.SCR_WIDTH,JYWrapper.SCR_HEIGHT);
 	
 	
-	    switch(StageIntParam[0])
+	    switch(StageIntParam[PI_INT_TYPE])
 	    {
 		case STAGE_TYPE_LOGO: 
 		    EnginePaint_Logo(g); 
@@ -1457,7 +1456,7 @@ public class APICanvas extends Canvas implements Runnable
     //-------------------------------------------------------------------------
     static int Mem_SetByte(byte[] dst,int dst_off,byte src)
     {
-	dst[dst_off++]=(byte)(src);
+	dst[dst_off++]=src;
 	return dst_off;
     }
     
@@ -1481,25 +1480,25 @@ public class APICanvas extends Canvas implements Runnable
     static byte Mem_GetByte(byte[] src,int src_off)
     {
 	int RetVal;
-	RetVal =(int)(src[src_off++]&0xFF    );
+	RetVal =src[src_off++]&0xFF;
 	return (byte)RetVal;
     }
     
     static short Mem_GetShort(byte[] src,int src_off)
     {
 	int RetVal;
-	RetVal =(int)(src[src_off++]&0xFF    );
-	RetVal|=(int)(src[src_off++]&0xFF)<<8;
+	RetVal =src[src_off++]&0xFF;
+	RetVal|=(src[src_off++]&0xFF)<<8;
 	return (short)RetVal;
     }
     
     static int Mem_GetInt(byte[] src,int src_off)
     {
 	int RetVal;
-	RetVal =(int)(src[src_off++]&0xFF     );
-	RetVal|=(int)(src[src_off++]&0xFF)<<8 ;
-	RetVal|=(int)(src[src_off++]&0xFF)<<16;
-	RetVal|=(int)(src[src_off++]&0xFF)<<24;
+	RetVal =src[src_off++]&0xFF;
+	RetVal|=(src[src_off++]&0xFF)<<8;
+	RetVal|=(src[src_off++]&0xFF)<<16;
+	RetVal|=(src[src_off++]&0xFF)<<24;
 	return RetVal;
     }
     
@@ -1539,7 +1538,7 @@ public class APICanvas extends Canvas implements Runnable
     /** Returns false when the store could not be written. */
     public static boolean RMSSave(String rmsName, int[] data)
     {
-	byte[] s_RMSBuffer = IntsToBytes(data);
+	byte[] buffer = IntsToBytes(data);
 	RecordStore RMS=null;
 	
 	try	{
@@ -1547,9 +1546,9 @@ public class APICanvas extends Canvas implements Runnable
 	    // The data is always kept in record 1. The first record added to a new store gets ID 1, so
 	    // later saves overwrite it.
 	    if(RMS.getNumRecords()>0) {
-                RMS.setRecord(1,s_RMSBuffer,0,s_RMSBuffer.length);
+                RMS.setRecord(1,buffer,0,buffer.length);
             } else {
-                RMS.addRecord(s_RMSBuffer,0,s_RMSBuffer.length);
+                RMS.addRecord(buffer,0,buffer.length);
             }
 	    RMS.closeRecordStore();
 	} catch( Exception e) {
@@ -1561,7 +1560,7 @@ public class APICanvas extends Canvas implements Runnable
     
     public static byte[] RMSLoadAsBytes(String rmsName)
     {
-	byte[] s_RMSBuffer = null;
+	byte[] buffer = null;
 	
 	try	{
 	    // Opening with create=true makes an empty store if none exists, so a first load returns
@@ -1569,13 +1568,13 @@ public class APICanvas extends Canvas implements Runnable
 	    RecordStore RMS=RecordStore.openRecordStore(rmsName,true);
 	    if(RMS.getNumRecords()>0)
 	    {
-		s_RMSBuffer=RMS.getRecord(1);
+		buffer=RMS.getRecord(1);
 	    }
 	    
 	    RMS.closeRecordStore();
 	} catch( Exception e ) { }
 	
-	return s_RMSBuffer;
+	return buffer;
     }
     
     public static int [] RMSLoadAsInts(String rmsName)

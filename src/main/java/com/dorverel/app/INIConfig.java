@@ -8,20 +8,20 @@ import java.util.Hashtable;
 
 /**
  * Line-based config: ":Name" opens a section, "key=value" goes into the current section, and "//"
- * lines are skipped. V maps each section name to its own Hashtable of string values.
+ * lines are skipped. Sections maps each section name to its own Hashtable of string values.
  */
 public class INIConfig {
-	public Hashtable V;
+	public Hashtable Sections;
 	private Hashtable CurrentSection;
 	private String CurrentSectionName;
 	
 	public INIConfig()
 	{
-		V = new Hashtable();
+		Sections = new Hashtable();
 	}
 	public String GetStr(String SectionName, String Key)
 	{
-		Hashtable Section = (Hashtable)V.get(SectionName);
+		Hashtable Section = (Hashtable)Sections.get(SectionName);
 		return (Section == null?null:(String)Section.get(Key));
 	}
 	/**
@@ -29,7 +29,7 @@ public class INIConfig {
 	 */
 	public void SetStr(String SectionName, String Key, String newValue)
 	{
-		Hashtable Section = (Hashtable)V.get(SectionName);
+		Hashtable Section = (Hashtable)Sections.get(SectionName);
 		if (Section != null)
 			Section.put(Key, newValue);
 	}
@@ -56,7 +56,7 @@ public class INIConfig {
 	}
 	public Hashtable GetSection(String SectionName)
 	{
-		return (Hashtable)V.get(SectionName);
+		return (Hashtable)Sections.get(SectionName);
 	}
 	private void ParseLine(String Text, int start, int end)
 	{
@@ -71,11 +71,11 @@ public class INIConfig {
 					// duplicates overwrite earlier ones.
 					if (Sec.equals(this.CurrentSectionName)) break;
 					this.CurrentSectionName = Sec;
-					this.CurrentSection = (Hashtable)this.V.get(this.CurrentSectionName);
+					this.CurrentSection = (Hashtable)this.Sections.get(this.CurrentSectionName);
 					if (this.CurrentSection == null)
 					{
 						this.CurrentSection = new Hashtable();
-						this.V.put(this.CurrentSectionName, this.CurrentSection);
+						this.Sections.put(this.CurrentSectionName, this.CurrentSection);
 					}
 					break;
 			default:
@@ -91,7 +91,7 @@ public class INIConfig {
 	}
 	public void Load(InputStream input) throws IOException
 	{
-		String Content = asciiToUTF(input); 
+		String Content = readAllUTF8(input); 
 		int ContentLen = Content.length();
 		int idx = 0, LStart = 0, LEnd = 0;
 		while (true)
@@ -121,7 +121,7 @@ public class INIConfig {
 	/**
 	 * Reads the whole stream and decodes it as UTF-8. A read error reaches Load's caller.
 	 */
-	private static String asciiToUTF(InputStream inputStream) throws IOException{           
+	private static String readAllUTF8(InputStream inputStream) throws IOException{           
         ByteArrayOutputStream byteArray=new ByteArrayOutputStream(); 
         while(true){ 
         	int ch = inputStream.read();     
@@ -136,15 +136,15 @@ public class INIConfig {
 	@SuppressWarnings("unchecked")
 	private void Finalize()
 	{
-	    if (V != null){
-	    	Enumeration sectionList = V.elements();
+	    if (Sections != null){
+	    	Enumeration sectionList = Sections.elements();
 	    	while (sectionList.hasMoreElements()){
 	    		((Hashtable)sectionList.nextElement()).clear();
 	    	}
-	      V.clear();
+	      Sections.clear();
 	    }
 		CurrentSectionName = null;
 		CurrentSection = null;
-		V = null;
+		Sections = null;
 	}
 }

@@ -107,10 +107,10 @@ public class JYWrapper extends zGlobal {
 			}
 		}
 	}
-	public void destroyApp(boolean arg0)
+	public void destroyApp(boolean unconditional)
 	{
 		try {
-			super.destroyApp(arg0);
+			super.destroyApp(unconditional);
 		} catch (Exception e)
 		{
 			

@@ -27,7 +27,7 @@ public class INIConfigTest
 		assertEquals("中文", ini.GetStr("BEG", "X"));
 		assertEquals(255, ini.GetHexInt("SOF", "C"));
 		assertEquals(12, ini.GetInt("SOF", "V"));
-		assertEquals(2, ini.V.size());
+		assertEquals(2, ini.Sections.size());
 	}
 
 	@Test
