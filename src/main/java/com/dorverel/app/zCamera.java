@@ -159,9 +159,9 @@ public class zCamera extends zObject
 		m_target = null;
 	}
 	
-	public void SetTarget( final zObject ob)
+	public void SetTarget( final zObject target)
 	{
-		m_target = ob;
+		m_target = target;
 	}
 	/**
 	 * Viewport offsets are from the screen centre, not the camera size; with a null target they

@@ -54,7 +54,7 @@ public class zTimer
 		
 		m_CurrentTimeMillis += deltaTickMS;
 		
-		long m_TmpTime = m_CurrentTimeMillis;
+		long now = m_CurrentTimeMillis;
 		
 		while( Timer.size() > 0 )
 		{
@@ -64,7 +64,7 @@ public class zTimer
 			long[] LData = cb.LData;
 			// The list is kept sorted by next fire time, so the first entry not yet due ends the
 			// pass.
-			if(LData[0]>m_TmpTime)
+			if(LData[0]>now)
 				break;
 			int[] IData=cb.IData;//TimerID,TimerEventID,ObjectID
 			 
@@ -110,9 +110,9 @@ public class zTimer
 				{
 					zProfile.Start( "Timer_close" );
 					
-					// 2 = close complete, 5 = timer close message
+					// 2 = close complete
 					cb.param[0]=2;
-					zMsg msg = zMsg.Create(5, cb.param, null, 0, IData[2]);
+					zMsg msg = zMsg.Create(zMsg.MSG_TIMER, cb.param, null, 0, IData[2]);
 					zMsg.SendMsg(msg);
 					zCallback.Destroy( cb );
 
@@ -132,7 +132,7 @@ public class zTimer
 				{
 					zProfile.Start( "Timer_close" );
 					cb.param[0]=2;
-					zMsg msg = zMsg.Create(5, cb.param, null, 0, IData[2]);
+					zMsg msg = zMsg.Create(zMsg.MSG_TIMER, cb.param, null, 0, IData[2]);
 					zMsg.SendMsg(msg);
 					zCallback.Destroy( cb );
 					zProfile.End( "Timer_close", 1 );

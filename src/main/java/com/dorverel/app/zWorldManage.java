@@ -228,7 +228,7 @@ implements zCheatInterface
 				//这里不用Hud.HasFlag(Obj.OBJECT_VISIBLE)来判断，因为需求是所有情况下都可以
 				if(GLLib.Math_PointInRect(msg_int[1], msg_int[2], CINEMATIC_SKIP_RECT))
 				{
-					if(zGame.s_softkeyRight == 13)
+					if(zGame.s_softkeyRight == zGame.SOFTKEY_SKIP)
 					{
 						s_pressedSkip = true;
 					}
@@ -258,7 +258,7 @@ implements zCheatInterface
 				}
 				else if(GLLib.Math_PointInRect(msg_int[1], msg_int[2], CINEMATIC_SKIP_RECT))
 				{
-					if(zGame.s_softkeyRight == 13)
+					if(zGame.s_softkeyRight == zGame.SOFTKEY_SKIP)
 					{
 						if(zGame.Cinematics.IsSkiped())
 						{
@@ -482,7 +482,7 @@ implements zCheatInterface
 				// restarts.
 				zSound.StopAll();
 				if(zGame.s_isMusicEnabled)
-				zSound.Play(0, -1);
+				zSound.Play(zSound.s_00_menu, -1);
 				processed = true;
 				break;
 				
@@ -495,7 +495,7 @@ implements zCheatInterface
 				
 			case 122://恢复全局音效
 				zGame.s_isSoundEnabled = true;
-				zSound.Play(9, 1);
+				zSound.Play(zSound.s_09_getItem, 1);
 				processed = true;
 				break;
 			case 123://停止游戏音效
@@ -608,7 +608,7 @@ implements zCheatInterface
 
 				if(!bPanel.isPanelRunning)
 				{
-					zGame.Softkeys_Set(11, 12, true);
+					zGame.Softkeys_Set(zGame.SOFTKEY_PROPERTY, zGame.SOFTKEY_MENU, true);
 				}
 
 				zDlg.LockLRSoftKey();
@@ -852,10 +852,10 @@ implements zCheatInterface
 
 		switch (code) 
 		{
-		case 2:
+		case zMsg.MSG_KEY:
 			if (i_msg.getInts()[0] != 0) 
 			{
-				int action = -1;
+				int action = zGame.SOFTKEY_NONE;
 				switch (i_msg.getInts()[1]) 
 				{
 				case 262144://左软键
@@ -872,14 +872,14 @@ implements zCheatInterface
 					break;
 				}
 				
-				// action holds the id currently bound to the pressed soft key. It stays -1 for any
+				// action holds the id currently bound to the pressed soft key. It stays SOFTKEY_NONE for any
 				// other key and matches no case.
 				switch (action) 
 				{
-				case 11:
+				case zGame.SOFTKEY_PROPERTY:
 					zGame.Panel.Show(MC_PANEL);
 					break;
-				case 12:
+				case zGame.SOFTKEY_MENU:
 					{
 						int menuID = 20;
 						
@@ -898,7 +898,7 @@ implements zCheatInterface
 						}								
 					}
 					break;
-				case 13:
+				case zGame.SOFTKEY_SKIP:
 					if(zGame.Cinematics.IsSkiped())
 					{
 						zGame.DialogExit();
@@ -931,9 +931,9 @@ implements zCheatInterface
 	{
 		zGame.InitLayers(layerCount);
 
-		String path_h = zGame.getSuf(0);
-		String path_d = zGame.getSuf(1);
-		String path_f = zGame.getSuf(2);
+		String suffix_h = zGame.getSuf(zGame.IDX_SUF_TILE_H);
+		String suffix_d = zGame.getSuf(zGame.IDX_SUF_TILE_CON);
+		String suffix_f = zGame.getSuf(zGame.IDX_SUF_TILE_FLAG);
 
 		for (int i = 0; i < layerCount; i++) 
 		{
@@ -959,22 +959,22 @@ implements zCheatInterface
 						// 11 tileset 2 both give "L112". Keys stay distinct only while both
 						// indices are below 10, and every tileset index below the count must have
 						// an entry.
-						cParam lay = (cParam) zGame.Loading_Config.get(("L" + i + j));
+						cParam tilesetConfig = (cParam) zGame.Loading_Config.get(("L" + i + j));
 
-						int layer_SpriteID = lay.GetInt(0);
+						int layer_SpriteID = tilesetConfig.GetInt(0);
 
 						zSprite layer_Sprite = zServiceSprite.Get(layer_SpriteID);
 
-						int layer_DistanceX = lay.GetInt(1);
-						int layer_DistanceY = lay.GetInt(2);
-						int layer_CompressFlag = lay.GetInt(3);
-						lay.GetInt(4);
-						String layer_FileName = lay.GetStr(5);
+						int layer_DistanceX = tilesetConfig.GetInt(1);
+						int layer_DistanceY = tilesetConfig.GetInt(2);
+						int layer_CompressFlag = tilesetConfig.GetInt(3);
+						tilesetConfig.GetInt(4);
+						String layer_FileName = tilesetConfig.GetStr(5);
 
 						tileLayer.Tileset_LoadLayer(j,
-								zgUtil.GetBin(layer_FileName + path_h),
-								zgUtil.GetBin(layer_FileName + path_d),
-								zgUtil.GetBin(layer_FileName + path_f),
+								zgUtil.GetBin(layer_FileName + suffix_h),
+								zgUtil.GetBin(layer_FileName + suffix_d),
+								zgUtil.GetBin(layer_FileName + suffix_f),
 								layer_Sprite,
 								layer_CompressFlag,
 								16,
@@ -1036,21 +1036,21 @@ implements zCheatInterface
 
 		for (int layerID = 0; layerID < layerCount; layerID++)
 		{
-			cParam layer = (cParam) zGame.Loading_Config
+			cParam layerConfig = (cParam) zGame.Loading_Config
 					.get(("IC" + layerID));
 
-			if(layer != null)
+			if(layerConfig != null)
 			{
-				int imageCount = layer.GetInt(0);
+				int imageCount = layerConfig.GetInt(0);
 
-				int tileSize = layer.GetInt(1);
+				int tileSize = layerConfig.GetInt(1);
 
-				int posX = layer.GetInt(2);
-				int posY = layer.GetInt(3);
+				int posX = layerConfig.GetInt(2);
+				int posY = layerConfig.GetInt(3);
 
-				int ImgLayerW = layer.GetInt(4);
+				int ImgLayerW = layerConfig.GetInt(4);
 
-				int ImgLayerH = layer.GetInt(5);
+				int ImgLayerH = layerConfig.GetInt(5);
 
 				if(ImgLayerW < 0)
 				{
@@ -1135,29 +1135,29 @@ implements zCheatInterface
 
 	protected void Load_SceneTile() 
 	{
-		cParam str =
+		cParam strParams =
 		(cParam) zGame.Loading_Config.get("STR");
 
-		SceneName = str.GetStr(0);
+		SceneName = strParams.GetStr(0);
 
-		cParam duo =
+		cParam intParams =
 			(cParam) zGame.Loading_Config.get("INT");
 
-		SceneID = duo.GetInt(0);
+		SceneID = intParams.GetInt(0);
 
-		int sceneW = duo.GetInt(1);
-		int sceneH = duo.GetInt(2);
+		int sceneW = intParams.GetInt(1);
+		int sceneH = intParams.GetInt(2);
 
-		MainMenuID = duo.GetInt(3);
+		MainMenuID = intParams.GetInt(3);
 
-		LskMenu = duo.GetInt(4);
+		LskMenu = intParams.GetInt(4);
 
-		RskMenu = duo.GetInt(5);
+		RskMenu = intParams.GetInt(5);
 
-		boolean isImgLayer = (duo.GetInt(6) != 0);
+		boolean isImgLayer = (intParams.GetInt(6) != 0);
 
-		int cameraW = duo.GetInt(7);
-		int cameraH = duo.GetInt(8);
+		int cameraW = intParams.GetInt(7);
+		int cameraH = intParams.GetInt(8);
 
 		if(cameraW < 0)
 		{
@@ -1173,9 +1173,9 @@ implements zCheatInterface
 		// from GetCameraW and GetCameraH.
 		zGame.Camera.SetCameraWidthHeight(cameraW, cameraH);
 
-		int layerCount = duo.GetInt(9);
+		int layerCount = intParams.GetInt(9);
 
-		int PhysicLayer = duo.GetInt(10);
+		int PhysicLayer = intParams.GetInt(10);
 
 		if (layerCount > 0) 
 		{
@@ -1204,7 +1204,7 @@ implements zCheatInterface
 		zGame.Loading_LayOutParamStrs = (cParam) zGame.Loading_Config.get("LAYOUT");
 
 		Load_Scene_Cinematic();
-		String path = zGame.Loading_LayOutParamStrs.GetStr(0) + zGame.getSuf(3);
+		String path = zGame.Loading_LayOutParamStrs.GetStr(0) + zGame.getSuf(zGame.IDX_SUF_LAYER);
 		Load_Scene_Layer(path);
 	}
 	
@@ -1224,7 +1224,7 @@ implements zCheatInterface
 
 		zByteArrayStream baStream = zGame.s_Loading_Bins;
 
-		baStream = (zByteArrayStream)(new zByteArrayStream(bins));
+		baStream = new zByteArrayStream(bins);
 
 		// Each record starts with a type byte at src_off. Its length comes from the obj.ini table,
 		// and the seek below moves to src_off plus that length, so a loader may read less than the
@@ -1248,21 +1248,21 @@ implements zCheatInterface
 				break;
 			}
 			case 2://关卡选项
-				int[] so = zGame.s_StageOption;
-				so[0] = baStream.GetShort();
-				so[1] = baStream.GetShort();
-				so[2] = baStream.GetByte();
+				int[] stageOption = zGame.s_StageOption;
+				stageOption[zGame.IDX_SO_CINEMATIC] = baStream.GetShort();
+				stageOption[zGame.IDX_SO_DEFINE_ENEMY] = baStream.GetShort();
+				stageOption[zGame.IDX_SO_DEFINE_NUMBER] = baStream.GetByte();
 				
 				// With invincibility on, the third stage option is forced to 0. Index 3 is not
 				// written by this record.
 				if(zGame.playerMC != null && zMC.s_cheatInvincible)
 				{
-					so[2] = 0;
+					stageOption[zGame.IDX_SO_DEFINE_NUMBER] = 0;
 				}
 				
-				so[4] = baStream.GetShort();
+				stageOption[zGame.IDX_SO_ACTIVE_LAYERID] = baStream.GetShort();
 
-				zgUtil.Dbg("需要杀敌：" + so[1] + " 数量：" + so[2]);
+				zgUtil.Dbg("需要杀敌：" + stageOption[zGame.IDX_SO_DEFINE_ENEMY] + " 数量：" + stageOption[zGame.IDX_SO_DEFINE_NUMBER]);
 				break;
 
 			case 3://主角
@@ -1275,7 +1275,7 @@ implements zCheatInterface
 				}
 				else
 				{
-					int _layerID = (int) baStream.GetUInt16();
+					int _layerID = baStream.GetUInt16();
 					int _posX = baStream.GetShort();
 					int _posY = baStream.GetShort();
 
@@ -1346,7 +1346,7 @@ implements zCheatInterface
 	
 	protected void Load_Scene_Cinematic()
 	{
-		String fname = zGame.Loading_LayOutParamStrs.GetStr(1) + zGame.getSuf(4);
+		String fname = zGame.Loading_LayOutParamStrs.GetStr(1) + zGame.getSuf(zGame.IDX_SUF_CINEMATIC);
 		byte[] bins = zgUtil.GetBin(fname);
 
 		// Cinematics are registered as a handler only when the file exists.
@@ -1379,7 +1379,7 @@ implements zCheatInterface
 					Is_NewGame_Start = false;
 
 					String chapterInitLayer = 
-						chapterOption + zGame.getSuf(3);
+						chapterOption + zGame.getSuf(zGame.IDX_SUF_LAYER);
 
 					Load_Scene_Layer(chapterInitLayer);
 				}
