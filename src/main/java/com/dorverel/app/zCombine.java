@@ -30,30 +30,30 @@ public class zCombine extends zObject {
 			Init();
 		}
 		Integer key = new Integer(vendID);
-		zCombine retV = (zCombine)Manufacturers.get(key);
-		if(retV==null){// not cached yet, load the recipe list from file
+		zCombine combine = (zCombine)Manufacturers.get(key);
+		if(combine==null){// not cached yet, load the recipe list from file
 			Hashtable resTable = zIni.LoadAndPickSection("/trans"+vendID+".ini", 0, 0, "TRANS"+vendID,"UTF-8");
-			retV = new zCombine();
+			combine = new zCombine();
 			// The instance is cached before its rows are filled. The list holds one row per
 			// section entry, in Hashtable enumeration order rather than sorted by key.
-			Manufacturers.put(key,retV);
+			Manufacturers.put(key,combine);
 			int Count = resTable.size();
-			retV.List = new int[Count][];
-			Enumeration E = resTable.keys();
+			combine.List = new int[Count][];
+			Enumeration rowKeys = resTable.keys();
 			int index = 0;
 			// Count is decremented to the last valid index. index stops advancing there, so it
 			// never runs past the array.
-			for(Count--; E.hasMoreElements();){
-				Integer K = (Integer)E.nextElement();
-				retV.List[index] = (int [])resTable.get(K);
+			for(Count--; rowKeys.hasMoreElements();){
+				Integer rowKey = (Integer)rowKeys.nextElement();
+				combine.List[index] = (int [])resTable.get(rowKey);
 				if (index < Count) {
 					index ++;
 				};
-				resTable.remove(K);
+				resTable.remove(rowKey);
 			};
-			return retV;
+			return combine;
 		}
-		else return retV;
+		else return combine;
 		
 	}
 	
@@ -111,13 +111,13 @@ public class zCombine extends zObject {
 			if(zPack.AddItem(item)){
 				zTask.UpdateItemTask(curItem, count, 3);
 			}
-			String n = zServiceText.GetString(zItem.GetDef(curItem)[10]);
+			String itemName = zServiceText.GetString(zItem.GetDef(curItem)[10]);
 			String hint = null;
 			if(s_isJewel){
-				hint = "\u5151\u6362\u6210\u529f\uff01\n\u83b7\u5f97\uff1a"+n+"x1";
+				hint = "\u5151\u6362\u6210\u529f\uff01\n\u83b7\u5f97\uff1a"+itemName+"x1";
 			}
 			else{
-				hint = "\u5408\u6210\u6210\u529f\uff01\n\u83b7\u5f97\uff1a"+n+"x1";				
+				hint = "\u5408\u6210\u6210\u529f\uff01\n\u83b7\u5f97\uff1a"+itemName+"x1";				
 			}
 			zGame.HintStart(hint,1000);
 			zGame.HintSetParams(zGame.GetScreenWidth()>>1,zGame.GetScreenHeight()>>1,
@@ -139,12 +139,12 @@ public class zCombine extends zObject {
 	}
 
 	// isJewel = true means an exchange, which always succeeds
-	public static boolean Combine(int[] index, boolean isJewel){
+	public static boolean Combine(int[] recipe, boolean isJewel){
 		// Each row follows the IDX_* layout and needs at least IDX_MAX_NUM (12) entries.
-		int item = index[IDX_ID];
-		int price = index[IDX_PRICE];
-		int pro = index[IDX_PRO];
-		int rndgroup = index[IDX_RND_GROUP];
+		int item = recipe[IDX_ID];
+		int price = recipe[IDX_PRICE];
+		int pro = recipe[IDX_PRO];
+		int rndgroup = recipe[IDX_RND_GROUP];
 		
 		if(CheckNeverComnineItem(item)){
 			return false;
@@ -157,23 +157,23 @@ public class zCombine extends zObject {
 		s_isJewel = isJewel;
 		
 		String hint = null;
-		String n;
+		String itemName;
 		// check the materials
 		for(int idx=IDX_MATERIAL_1;idx<=IDX_MATERIAL_4_NUM;idx+=2){
-			int mID = index[idx];
+			int mID = recipe[idx];
 			if(mID>0){
 				int num = zPack.GetItemCountExceptHasEquiped(mID);
-				int calc = index[idx+1];
+				int needNum = recipe[idx+1];
 				// On a shortfall, the pay point for the mode (7 for an exchange, 6 for a combine)
 				// is used if its switch is on; otherwise a hint is shown. Either way nothing has
 				// been taken yet.
-				if(num<=0 || num<calc){
-					n = zServiceText.GetString(zItem.GetDef(mID)[10]);
+				if(num<=0 || num<needNum){
+					itemName = zServiceText.GetString(zItem.GetDef(mID)[10]);
 					if(isJewel){
 						if(zPayPoint.CheckSwitch(7)){
 							zGame.Pay(7);
 						}else{
-							hint = n+"\u6570\u91cf\u4e0d\u8db3\uff01";
+							hint = itemName+"\u6570\u91cf\u4e0d\u8db3\uff01";
 							zGame.HintStart(hint,1000);
 							zGame.HintSetParams(zGame.GetScreenWidth()>>1,zGame.GetScreenHeight()>>1,
 									33);						
@@ -199,8 +199,8 @@ public class zCombine extends zObject {
 		if(money>=price){
 			// Only a result of exactly 1 lets the item in. Any other result aborts before
 			// materials or money are taken.
-			int grid = zPack.CheckPackState(item, 1);
-			if(1!=grid){
+			int packState = zPack.CheckPackState(item, 1);
+			if(zPack.CAN_INSERT_PACK!=packState){
 				hint = "\u80cc\u5305\u5df2\u6ee1\uff01";
 				zGame.HintStart(hint,1000);
 				zGame.HintSetParams(zGame.GetScreenWidth()>>1,zGame.GetScreenHeight()>>1,
@@ -210,10 +210,10 @@ public class zCombine extends zObject {
 			
 			// take the materials
 			for(int idx=IDX_MATERIAL_1;idx<=IDX_MATERIAL_4_NUM;){
-				int mID = index[idx++];
-				int calc = index[idx++];
-				zPack.RemoveItem_DefineID(mID, calc);
-				zTask.UpdateItemTask(mID, calc, 2);
+				int mID = recipe[idx++];
+				int needNum = recipe[idx++];
+				zPack.RemoveItem_DefineID(mID, needNum);
+				zTask.UpdateItemTask(mID, needNum, zTask.ACTION_REMOVE);
 			}
 			
 			zGame.playerMC.DeductMoney(price);
@@ -232,12 +232,12 @@ public class zCombine extends zObject {
 				
 				zgUtil.Dbg("\u5408\u6210\u6210\u529f\uff1aitem = "+item);
 
-				n = zServiceText.GetString(zItem.GetDef(item)[10]);
+				itemName = zServiceText.GetString(zItem.GetDef(item)[10]);
 				if(isJewel){
-					hint = "\u5151\u6362\u6210\u529f\uff01\n\u83b7\u5f97\uff1a"+n+"x"+1;
+					hint = "\u5151\u6362\u6210\u529f\uff01\n\u83b7\u5f97\uff1a"+itemName+"x"+1;
 				}
 				else{
-					hint = "\u5408\u6210\u6210\u529f\uff01\n\u83b7\u5f97\uff1a"+n+"x"+1;				
+					hint = "\u5408\u6210\u6210\u529f\uff01\n\u83b7\u5f97\uff1a"+itemName+"x"+1;				
 				}
 				zGame.HintStart(hint,1000);
 				zGame.HintSetParams(zGame.GetScreenWidth()>>1,zGame.GetScreenHeight()>>1,

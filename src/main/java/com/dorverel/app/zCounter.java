@@ -90,10 +90,7 @@ public class zCounter extends zObject {
 	public static boolean s_buttonOKPressed = false;
 		
 	public zCounter() {
-		int[] msgs = new int[1];
-		msgs[0] = 3;
-		
-		SetDesireMsgs(msgs);
+		SetDesireMsgs(new int[] { zMsg.MSG_TOUCH });
 		
 	}
 	
@@ -212,10 +209,10 @@ public class zCounter extends zObject {
 			if(m_price > 0){
 				zGame.MainFont.SetCurrentPalette(6);
 				// For example, count 3 at price 20 shows 60. The color code switches from \2 to \1
-				// only for command 116 when the player has less money than the total.
+				// only for CMD_BUY when the player has less money than the total.
 				int money = m_count * m_price;
 				String money_color = "\\2";
-				if(zGame.playerMC.GetMoney()<money && m_cmd == 116 ){
+				if(zGame.playerMC.GetMoney()<money && m_cmd == bItemPanel.CMD_BUY ){
 					money_color = "\\1";
 				}
 					
@@ -224,7 +221,7 @@ public class zCounter extends zObject {
 			}
 			
 			// close and OK buttons
-			int frameClose = 21;
+			int frameClose = zPanelManage.FRAME_CLOSE;
 			int frameOK = 25;
 			
 			if(s_buttonOKPressed){
@@ -232,7 +229,7 @@ public class zCounter extends zObject {
 			}
 			
 			if(s_buttonClosePressed){
-				frameClose = 22;
+				frameClose = zPanelManage.FRAME_CLOSE_PRESSED;
 			}
 			
 			if(frameClose >= 0){
@@ -273,26 +270,25 @@ public class zCounter extends zObject {
 		int[] param = msg.getInts();
 		
 		switch (msg.getMsgCode()) {
-		case 2: {
-			int[] ps = msg.getInts();
+		case zMsg.MSG_KEY: {
 			// Only events whose first int is 1 are acted on.
-			if (ps[0] == 1) {
+			if (param[0] == 1) {
 				int key = param[1];
 
-				if ((key & 0x102) != 0
-						|| (key & 0x4004) != 0) {
+				if ((key & zMC.KEY_UP) != 0
+						|| (key & zMC.KEY_DOWN) != 0) {
 					// these keys are ignored
-				} else if ((key & 0x408) != 0) {
+				} else if ((key & zMC.KEY_LEFT) != 0) {
 					// The count wraps in both directions. With a max of 99, decrementing 0 gives
 					// 99 and incrementing 99 gives 0.
 					m_count = (m_count > 0) ? (m_count - 1) : m_maxCount;
-				} else if ((key & 0x1010) != 0) {
+				} else if ((key & zMC.KEY_RIGHT) != 0) {
 					m_count = (m_count < m_maxCount) ? (m_count + 1) : 0;
 				} else if ((key & 0x40820) != 0) {
 					zgUtil.Dbg("count = " + m_count);
 					// A zero count confirms nothing, but the counter still closes.
 					if(m_count > 0){
-						zMsg tempmsg = zMsg.Create(4, 
+						zMsg tempmsg = zMsg.Create(zMsg.MSG_SYSTEM, 
 								new int[]{m_cmd, m_count}, null, 0, m_receiver);
 						zMsg.SendMsg(tempmsg);
 					}
@@ -303,7 +299,7 @@ public class zCounter extends zObject {
 			}
 			break;
 		}
-		case 3:
+		case zMsg.MSG_TOUCH:
 			DoAction(param);
 
 			break;
@@ -335,7 +331,7 @@ public class zCounter extends zObject {
 				}
 				else if (GLLib.Math_PointInRect(px, py, s_buttonOKRect)) {
 					if(m_count > 0){
-						zMsg tempmsg = zMsg.Create(4, new int[]{m_cmd, m_count}, null, 0, m_receiver);
+						zMsg tempmsg = zMsg.Create(zMsg.MSG_SYSTEM, new int[]{m_cmd, m_count}, null, 0, m_receiver);
 						zMsg.SendMsg(tempmsg);
 					}
 					Close();

@@ -52,7 +52,7 @@ public class zDlg extends zObject
         }
         // Of the defined types only TYPE_HINT (0x2A) has bit 1 set. Hints never take key messages
         // and live for param units of frame time, with -1 meaning they never expire.
-        if ((m_type & 2) != 0)
+        if ((m_type & KEY_NEED_NO) != 0)
         {
             m_hintExistTime = param;
             m_needKey = false;
@@ -63,7 +63,7 @@ public class zDlg extends zObject
             // ProcessMsg.
             SetDesireMsgs(new int[]
                         {
-                            3
+                            zMsg.MSG_TOUCH
                         });
             zMsg.RegisterHandler(this);
             m_hintExistTime = 0;
@@ -78,20 +78,20 @@ public class zDlg extends zObject
         InitUI();
         // This overwrites any earlier setEnalbeKey call, so a caller wanting other keys must set
         // them after Init.
-        setEnalbeKey(0x820);
+        setEnalbeKey(zMC.KEY_FIRE);
     }
 
-    public void SetFromQTE(boolean b)
+    public void SetFromQTE(boolean fromQTE)
     {
-    	m_enterFromQTE = b;
+    	m_enterFromQTE = fromQTE;
     }
     /**
      * Same as the other Init, but the text is passed in directly and m_needKey is true only when
      * param is 1.
      */
-    public void Init(int type, String stringID, int talkId, int talkerName, int param)
+    public void Init(int type, String text, int talkId, int talkerName, int param)
     {
-        m_String = stringID;
+        m_String = text;
         zgUtil.Dbg(type + " " + m_String + " talk:" + talkId + " talkName:" + talkerName);
         InitLine();
         m_talkName = zServiceText.GetString(talkerName);
@@ -105,7 +105,7 @@ public class zDlg extends zObject
         {
             s_needHideHUD = false;
         }
-        if ((m_type & 2) != 0)
+        if ((m_type & KEY_NEED_NO) != 0)
         {
             m_hintExistTime = param;
             m_needKey = false;
@@ -114,7 +114,7 @@ public class zDlg extends zObject
         {
             SetDesireMsgs(new int[]
                         {
-                            3
+                            zMsg.MSG_TOUCH
                         });
             zMsg.RegisterHandler(this);
             m_hintExistTime = 0;
@@ -123,7 +123,7 @@ public class zDlg extends zObject
         SetFlag(16, true);
         SetFlag(2, true);
         InitUI();
-        setEnalbeKey(0x820);
+        setEnalbeKey(zMC.KEY_FIRE);
     }
 
     static final int IDX_TALK_SPRITE = 0;
@@ -312,22 +312,22 @@ public class zDlg extends zObject
             {
                 // With a screen 360 high: talk Y 340, box top 242, bar Y 240, and the box is 98 +
                 // 2*2 = 102 high.
-                int DLG_BOTTOM_TALK_Y = zGame.GetScreenHeight() - DLG_TOP_OFFSET;
-                int DLG_BOTTOM_Y = DLG_BOTTOM_TALK_Y - DLG_TB_H;
-                int DLG_BOTTOM_BAR_Y = (DLG_BOTTOM_Y - DLG_BORDER_SPACE);
+                int talkY = zGame.GetScreenHeight() - DLG_TOP_OFFSET;
+                int boxTopY = talkY - DLG_TB_H;
+                int barY = (boxTopY - DLG_BORDER_SPACE);
 
                 // Text starts talkW + 20 right of the box edge and is 20 narrower than the screen
                 // minus talkW. With talkW 60 that is 80 in and screenW - 80 wide.
                 SetParams(zGame.GetScreenWidth(), DLG_TB_H + (DLG_BORDER_SPACE << 1),
                         DLG_BOTTOM_X,
-                        DLG_BOTTOM_BAR_Y,
+                        barY,
                         talkW + TALKER_TO_TEXT_SPACE_X,
                         -talkW - TALKER_TO_TEXT_SPACE_X
                         , 20, 20, 40, true);
 
                 if (m_talkPlayer != null)
                 {
-                    m_talkPlayer.SetPos(0, DLG_BOTTOM_TALK_Y);
+                    m_talkPlayer.SetPos(0, talkY);
                 }
 
                 if (s_press5Player != null)
@@ -341,14 +341,14 @@ public class zDlg extends zObject
             case TYPE_TOP:
             {
                 // With a screen 360 high: talk Y 160, box top 62, bar Y 60.
-                int DLG_TOP_TALK_Y = (zGame.GetScreenHeight() >> 1) - DLG_TOP_OFFSET;
-                int DLG_TOP_Y = DLG_TOP_TALK_Y - DLG_TB_H;
-                int DLG_TOP_BAR_Y = (DLG_TOP_Y - DLG_BORDER_SPACE);
+                int talkY = (zGame.GetScreenHeight() >> 1) - DLG_TOP_OFFSET;
+                int boxTopY = talkY - DLG_TB_H;
+                int barY = (boxTopY - DLG_BORDER_SPACE);
 
                 SetParams(zGame.GetScreenWidth(),
                         DLG_TB_H + (DLG_BORDER_SPACE << 1),
                         DLG_TOP_X,
-                        DLG_TOP_BAR_Y,
+                        barY,
                         0,
                         -talkW - (DLG_BORDER_SPACE << 1), 20,
                         20,
@@ -356,7 +356,7 @@ public class zDlg extends zObject
                         true);
                 if (m_talkPlayer != null)
                 {
-                    m_talkPlayer.SetPos(zGame.GetScreenWidth(), DLG_TOP_TALK_Y);
+                    m_talkPlayer.SetPos(zGame.GetScreenWidth(), talkY);
                 }
 
                 if (s_press5Player != null)
@@ -604,7 +604,7 @@ public class zDlg extends zObject
       int hint_existTime = m_hintExistTime;
       if (hint_existTime != -1)
       {
-          if ((m_type & 2) != 0)
+          if ((m_type & KEY_NEED_NO) != 0)
           {
               if (hint_existTime > 0)
               {
@@ -778,7 +778,7 @@ public class zDlg extends zObject
           zGame.MainFont.DrawString(GLLib.g, m_talkName, Ints[IDX_NAME_X], Ints[IDX_NAME_Y], Ints[IDX_NAME_ANCHOR]);
       }
       //按5键
-      if (s_press5Player != null&&(m_type&1)!=0)
+      if (s_press5Player != null&&(m_type&KEY_NEED_YES)!=0)
       {
           s_press5Player.Render();
           s_press5Player.Update();
@@ -794,11 +794,11 @@ public class zDlg extends zObject
   switch (msgCode)
   {
       // Message 2 is a key event: param[0] is the key state and param[1] the key mask.
-      case 2:
+      case zMsg.MSG_KEY:
       {
-          int paramA = param[1];
+          int keys = param[1];
           // left / right soft keys
-          if((paramA&0xC0000)!=0 && (m_enableKey&0xC0000)==0)
+          if((keys&0xC0000)!=0 && (m_enableKey&0xC0000)==0)
           {
               return m_lockLRSoftKey;
           }
@@ -818,7 +818,7 @@ public class zDlg extends zObject
           }
           if (param[0] == 1)
           {
-              if((m_enableKey&paramA)!=0)
+              if((m_enableKey&keys)!=0)
               {
                   switch (m_type)
                   {
@@ -881,7 +881,7 @@ public class zDlg extends zObject
           }
           else if (param[0] == 0)
           {
-              if ((paramA&0x820)!=0)
+              if ((keys&zMC.KEY_FIRE)!=0)
               {
                   switch (m_type)
                   {
@@ -896,7 +896,7 @@ public class zDlg extends zObject
           }
           break;
       }
-      case 3:
+      case zMsg.MSG_TOUCH:
       {
           if (m_needKey)
           {
@@ -950,7 +950,7 @@ public class zDlg extends zObject
         }
         else
         {
-            m_curLineIndex = 0;
+            m_curCharIndex = 0;
             // 初始化各个值 
             m_paintCount = 0;
             m_literallySpeed = 1;
@@ -962,13 +962,13 @@ public class zDlg extends zObject
         if (m_String != null)
         {
             // 字符串的长度
-            m_curLineIndex = m_String.length();
+            m_curCharIndex = m_String.length();
         }
     }
     // totalStringIndex = text_format[(pageLineIndex-1)*2+1]
     private void CompleteShow(int totalLineIndex)
     {
-        m_curLineIndex = text_format[(totalLineIndex - 1) * 2 + 1];
+        m_curCharIndex = text_format[(totalLineIndex - 1) * 2 + 1];
     }
     private boolean IsShowAll()
     {
@@ -977,12 +977,12 @@ public class zDlg extends zObject
         {
             len = m_String.length();
         }
-        return m_curLineIndex >= len;
+        return m_curCharIndex >= len;
     }
 
     private boolean IsShowComplete(int totalLineIndex)
     {
-        return m_curLineIndex >= text_format[(totalLineIndex - 1) * 2 + 1];
+        return m_curCharIndex >= text_format[(totalLineIndex - 1) * 2 + 1];
     }
 
     /**
@@ -992,29 +992,29 @@ public class zDlg extends zObject
     private String GetShowStr()
     {
         String s;
-        if (m_curLineIndex < 0 || m_curLineIndex >= m_String.length())
+        if (m_curCharIndex < 0 || m_curCharIndex >= m_String.length())
         {
             s = m_String;
         }
         else
         {
-            StringBuffer newStr = new StringBuffer(m_String.substring(0, m_curLineIndex));
+            StringBuffer newStr = new StringBuffer(m_String.substring(0, m_curCharIndex));
             // setLength pads with '\0' characters up to the full string length.
             newStr.setLength(m_String.length());
             m_paintCount++;
             int value = (m_startLine+m_maxLineShow-1) * 2 + 1;
             // Advances one character every m_literallySpeed paints, never past the end of the last
             // visible line. m_literallySpeed must not be 0 here.
-            if (m_curLineIndex < text_format[value] && m_paintCount % m_literallySpeed == 0)
+            if (m_curCharIndex < text_format[value] && m_paintCount % m_literallySpeed == 0)
             {
-                m_curLineIndex++;
+                m_curCharIndex++;
             }
             s = newStr.toString();
         }
         return s;
     }
     // 已显示到的字符位置
-    private int m_curLineIndex;
+    private int m_curCharIndex;
     private int m_paintCount;
     private boolean m_isShowAll;
     private int m_literallySpeed;
