@@ -9,7 +9,7 @@ import java.util.Hashtable;
 
 /**
  * This plays cinematics read from a byte stream. Each cinematic is a contiguous run of tracks, and
- * each track is a list of timed key frames holding commands. Only the cinematic at m_curID
+ * each track is a list of timed key frames holding commands. Only the cinematic at m_curIdx
  * advances.
  */
 public class zCinematics extends zObject implements ziScene  {
@@ -18,7 +18,7 @@ public class zCinematics extends zObject implements ziScene  {
     @Override
     public void Update() {
         if ( !isPlaying() ) return ;
-        int idx = m_curID;
+        int idx = m_curIdx;
         
         if ( m_cinematicNumTracks.length > 0 )
         {
@@ -41,16 +41,16 @@ public class zCinematics extends zObject implements ziScene  {
     public void Paint() {
         if ( EnableSkip() )
         {
-            int f = 157;
-            if ( zWorldManage.s_pressedSkip )  f = 156;
+            int frame = 157;
+            if ( zWorldManage.s_pressedSkip )  frame = 156;
             // The skip icon is drawn 48 px from the right edge and 44 px down, with a different
             // frame while skip is pressed.
-            bPanel.s_view_Sprite.PaintFrame(f, zGame.GetScreenWidth()-48, 44, 0);
+            bPanel.s_view_Sprite.PaintFrame(frame, zGame.GetScreenWidth()-48, 44, 0);
         }        
     }
     
     public boolean isPlaying() {
-        return m_curID >= 0;
+        return m_curIdx >= 0;
     }
     
     @Override
@@ -99,7 +99,7 @@ public class zCinematics extends zObject implements ziScene  {
         bas = new zByteArrayStream( stream );
         
         // The count is read unsigned, giving 0 to 255 cinematics.
-        m_numCinematics = (int)bas.GetUInt8();
+        m_numCinematics = bas.GetUInt8();
         
         m_cinematicId = new short[ m_numCinematics ];
         m_cinematicNumTracks = new byte[ m_numCinematics ];
@@ -109,7 +109,7 @@ public class zCinematics extends zObject implements ziScene  {
         for ( int i=0; i<m_numCinematics; i++ )
         {
             m_cinematicId[i] = bas.GetShort();
-            m_cinematicNumTracks[i] = (byte)(bas.GetByte());
+            m_cinematicNumTracks[i] = bas.GetByte();
             // The first track index is kept in a byte, so it stays correct only while the running
             // total of earlier tracks is at most 127.
             m_cinematicFirstTrackIdx[i] = (byte)trackIdx;
@@ -152,11 +152,11 @@ public class zCinematics extends zObject implements ziScene  {
                 case 3: bas.Seek(2,1);  break;
             }
             short numKeyFrames = bas.GetShort();
-            for ( int countKeyFrames=0; countKeyFrames<numKeyFrames; countKeyFrames++ )
+            for ( int keyFrameIdx=0; keyFrameIdx<numKeyFrames; keyFrameIdx++ )
             {
                 bas.Seek(2, 1);
                 byte numCommands = bas.GetByte();    // Get Num Commands
-                for ( int contCommands=0; contCommands<numCommands; contCommands++ )
+                for ( int commandIdx=0; commandIdx<numCommands; commandIdx++ )
                 {
                     int commandType = bas.GetUInt8();
                     // Each command is skipped by the payload length stored in s_CmdSize. A command
@@ -267,11 +267,11 @@ public class zCinematics extends zObject implements ziScene  {
     {
         zGame.Softkeys_Reset();
 
-        // Only the cinematic at m_curID advances in Update; starting another replaces it without
+        // Only the cinematic at m_curIdx advances in Update; starting another replaces it without
         // stopping its tracks.
-        m_curID = idx;
+        m_curIdx = idx;
 
-        zMsg.SendMsg( zMsg.Create( 4, new int []{ 137 }, null, -1, -1 ));
+        zMsg.SendMsg( zMsg.Create( zMsg.MSG_SYSTEM, new int []{ 137 }, null, -1, -1 ));
 
         int firsttrack = m_cinematicFirstTrackIdx[idx];
         for ( int i = m_cinematicNumTracks[idx]-1; i>=0; i-- )
@@ -297,12 +297,12 @@ public class zCinematics extends zObject implements ziScene  {
     
     public void StopCinematicsByIndex( int idx )
     {
-        // Only stopping the current cinematic ends playback; m_curID is cleared before the tracks
+        // Only stopping the current cinematic ends playback; m_curIdx is cleared before the tracks
         // stop, so isPlaying is already false. Another cinematic just has its tracks stopped.
-        if ( idx == m_curID )
+        if ( idx == m_curIdx )
         {
-            m_curID = -1;
-            zMsg.SendMsg( zMsg.Create( 4, new int []{ 138 }, null, -1,-1 ) );
+            m_curIdx = -1;
+            zMsg.SendMsg( zMsg.Create( zMsg.MSG_SYSTEM, new int []{ 138 }, null, -1,-1 ) );
             m_enableSkip = false;
         }
         
@@ -323,10 +323,10 @@ public class zCinematics extends zObject implements ziScene  {
     }
     
     /**
-     * The caller must have a cinematic playing; with m_curID at -1 the index lookup throws.
+     * The caller must have a cinematic playing; with m_curIdx at -1 the index lookup throws.
      */
     public void StopCurCinematics() {
-        StopCinematicsByIndex( m_curID );
+        StopCinematicsByIndex( m_curIdx );
     }
     
     
@@ -447,7 +447,7 @@ public class zCinematics extends zObject implements ziScene  {
         // This flag is read by commands 73 and 78, so fast-forwarding does not queue QTEs or
         // change the scene image layer.
         m_isSkiping = true;
-        while ( !IsCinematicsEnded_FullScan_ByIndex(m_curID)  )
+        while ( !IsCinematicsEnded_FullScan_ByIndex(m_curIdx)  )
         {
             Update();
         }
@@ -478,7 +478,7 @@ public class zCinematics extends zObject implements ziScene  {
         m_trackRunningOffset = null;
         m_trackSize = null;
         
-        m_curID = -1;
+        m_curIdx = -1;
         
         m_trackObjList = null;
     }
@@ -503,7 +503,6 @@ public class zCinematics extends zObject implements ziScene  {
         // reached, it runs that key frame's commands and derives the speed toward the next key
         // frame's target.
         int deltaTime = zGame.s_Tick_Paint_FrameDT; 
-        byte type = m_trackType[trackId];
         
         short [] rOffset = m_trackRunningOffset;
         zByteArrayStream bas = this.bas;
@@ -546,8 +545,7 @@ public class zCinematics extends zObject implements ziScene  {
                         case 2:
                         case 3: {
                             int delta = curFrameTime-frameTime[trackId];
-                            short [] list = m_trackObjList;
-                            zObject obj = zGlobal.GetLayerObj( list[trackId] );
+                            zObject obj = zGlobal.GetLayerObj( m_trackObjList[trackId] );
                             int newX = obj.m_x + m_trackSpeedX[trackId]*delta;
                             int newY = obj.m_y + m_trackSpeedY[trackId]*delta;
                             // The player only follows an object track while flag 64 is set.
@@ -574,7 +572,7 @@ public class zCinematics extends zObject implements ziScene  {
                 // following key frame.
                 frameTime[trackId] = ShouldElapsedMS;
                 
-                int numCommands = (int)bas.GetUInt8();
+                int numCommands = bas.GetUInt8();
                 
                 for ( int i=0; i<numCommands; i++ )
                 {
@@ -599,40 +597,40 @@ public class zCinematics extends zObject implements ziScene  {
                             int CameraFocusOffsetX = bas.GetShort();
                             int CameraFocusOffsetY = bas.GetShort();
                             // id here is a track number relative to the first track of the current
-                            // cinematic, so it only resolves while m_curID is valid.
-                            zObject obj = (zObject) zGlobal.GetLayerObj( m_trackObjList[m_cinematicFirstTrackIdx[m_curID]+id] );
+                            // cinematic, so it only resolves while m_curIdx is valid.
+                            zObject obj = zGlobal.GetLayerObj( m_trackObjList[m_cinematicFirstTrackIdx[m_curIdx]+id] );
                             zGame.Camera.FocusOn(obj, CameraFocusOffsetX, CameraFocusOffsetY );
                         }
                         break;
                         case 21: {
                             int x = bas.GetShort();
                             int y = bas.GetShort();
-                            ((zObject)zGlobal.GetLayerObj( m_trackObjList[trackId] )).setPos(x, y);
+                            zGlobal.GetLayerObj( m_trackObjList[trackId] ).setPos(x, y);
                         }
                         break;
                         case 22: {
                             int view = bas.GetShort();
-                            ((zObject)zGlobal.GetLayerObj( m_trackObjList[trackId] )).View_SetAnim(view, -1);
+                            zGlobal.GetLayerObj( m_trackObjList[trackId] ).View_SetAnim(view, -1);
                         }
                         break;
                         case 23: {
-                            int flag0 = bas.GetInt();
-                            ((zObject)zGlobal.GetLayerObj( m_trackObjList[trackId] )).SetFlag(flag0, true);                        
+                            int setMask = bas.GetInt();
+                            zGlobal.GetLayerObj( m_trackObjList[trackId] ).SetFlag(setMask, true);
                         }
                         break;
                         case 24: {
-                            int param = bas.GetInt();
-                            ((zObject)zGlobal.GetLayerObj( m_trackObjList[trackId] )).SetFlag(param, false);
+                            int clearMask = bas.GetInt();
+                            zGlobal.GetLayerObj( m_trackObjList[trackId] ).SetFlag(clearMask, false);
                         }
                         break;
                         case 25: {
                             int nAnimLoop = bas.GetShort();
-                            ((zObject)zGlobal.GetLayerObj( m_trackObjList[trackId] )).view_AniPlayer.SetLoop( nAnimLoop );
+                            zGlobal.GetLayerObj( m_trackObjList[trackId] ).view_AniPlayer.SetLoop( nAnimLoop );
                         }
                         break;
                         case 26: {
                             int z = bas.GetShort();
-                            ((zObject)zGlobal.GetLayerObj( m_trackObjList[trackId] )).setPosZ(z);
+                            zGlobal.GetLayerObj( m_trackObjList[trackId] ).setPosZ(z);
                         }
                         break;
                         case 28: {
@@ -727,18 +725,18 @@ public class zCinematics extends zObject implements ziScene  {
                         }   
                         break;
                         case 52: {
-                            int storyID = bas.GetShort();
-                            int spot = bas.GetShort();
-                            zGame.HintStart(storyID, spot );
+                            int textID = bas.GetShort();
+                            int time = bas.GetShort();
+                            zGame.HintStart(textID, time );
                         }
                         break;
                         case 53: {
-                            int hireID = bas.GetShort();
-                            int skillID = bas.GetShort();
-                            int skillLv = bas.GetByte();
-                            int hp = bas.GetShort();
+                            int dlgType = bas.GetShort();
+                            int textID = bas.GetShort();
+                            int talk = bas.GetByte();
+                            int talkerName = bas.GetShort();
                             
-                            zMsg msg = zMsg.Create( 4, new int[]{ 130, 2, hireID, skillID, skillLv, hp }, null, -1, -1 );
+                            zMsg msg = zMsg.Create( zMsg.MSG_SYSTEM, new int[]{ 130, 2, dlgType, textID, talk, talkerName }, null, -1, -1 );
                             zMsg.SendMsg(msg);
                         }
                         break;
@@ -764,10 +762,10 @@ public class zCinematics extends zObject implements ziScene  {
                         break;
                         case 57: zJYLib.Quit();  break;
                         case 59: {
-                            int target = bas.GetShort();
-                            int id = (int)bas.GetByte();
-                            int facedir = bas.GetShort();
-                            zMsg msg = zMsg.Create( 8, new int []{ 1, target, id, facedir }, null, -1, zGame.playerMC.GetGUID() );
+                            int taskID = bas.GetShort();
+                            int taskFlag = (int)bas.GetByte();
+                            int npcID = bas.GetShort();
+                            zMsg msg = zMsg.Create( 8, new int []{ 1, taskID, taskFlag, npcID }, null, -1, zGame.playerMC.GetGUID() );
                             zMsg.SendMsg(msg);
                         }
                         break;
@@ -782,13 +780,13 @@ public class zCinematics extends zObject implements ziScene  {
                             int to_y = bas.GetShort();
                             
                             int duration = bas.GetByte();
-                            zMsg.SendMsg( zMsg.Create( 4, new int [] { 136, from_orx, from_ory, from_x, from_y, to_x, to_y, duration }, null, -1, -1 )  );
+                            zMsg.SendMsg( zMsg.Create( zMsg.MSG_SYSTEM, new int [] { 136, from_orx, from_ory, from_x, from_y, to_x, to_y, duration }, null, -1, -1 )  );
                         }
                         break;
                         case 61: {
-                            int targetID = bas.GetShort();
-                            int addr = bas.GetByte();
-                            zMsg.SendMsg( zMsg.Create( 8, new int [] { 2, targetID, addr }, null, -1, zGame.playerMC.GetGUID() ) );
+                            int itemID = bas.GetShort();
+                            int count = bas.GetByte();
+                            zMsg.SendMsg( zMsg.Create( 8, new int [] { 2, itemID, count }, null, -1, zGame.playerMC.GetGUID() ) );
                         }
                         break;
                         case 65:
@@ -802,47 +800,47 @@ public class zCinematics extends zObject implements ziScene  {
                         }
                         break;
                         case 66: {
-                            int x = (int)bas.GetByte();
-                            int y = (int)bas.GetByte();
-                            zGame.Unlock(x, y);
+                            int chapter = (int)bas.GetByte();
+                            int stage = (int)bas.GetByte();
+                            zGame.Unlock(chapter, stage);
                         }
                         break;
                         case 67: {
-                            int x = (int)bas.GetByte();
-                            int y = (int)bas.GetByte();
-                            zGame.Lock(x, y); 
+                            int chapter = (int)bas.GetByte();
+                            int stage = (int)bas.GetByte();
+                            zGame.Lock(chapter, stage); 
                         }
                         break;
                         case 68:
                         {
                             int payID = (int)bas.GetByte();
                             int payLimit = (int)bas.GetByte();
-                            zMsg.SendMsg( zMsg.Create( 4, new int[] { 139, payID, payLimit }, null, -1, -1 )  );
+                            zMsg.SendMsg( zMsg.Create( zMsg.MSG_SYSTEM, new int[] { 139, payID, payLimit }, null, -1, -1 )  );
                         }
                         break;
                         case 69:
                         {
-                            int pref_a = (int)bas.GetUInt8();
-                            int pref_r = (int)bas.GetUInt8();
-                            int pref_g = (int)bas.GetUInt8();
-                            int pref_b = (int)bas.GetUInt8();
-                            int pref_t = (int)bas.GetShort();
-                            int pref_select = (int)bas.GetByte();
+                            int alpha = bas.GetUInt8();
+                            int red = bas.GetUInt8();
+                            int green = bas.GetUInt8();
+                            int blue = bas.GetUInt8();
+                            int time = (int)bas.GetShort();
+                            int coverAll = (int)bas.GetByte();
                             // The components are read unsigned, so nothing sign-extends. For
                             // example, a=255, r=16, g=32, b=48 gives 0xFF102030.
-                            int argb = (pref_a << 24) | (pref_r << 16) | (pref_g << 8) | pref_b;
-                            zMsg.SendMsg( zMsg.Create( 4, new int []{ 134,  argb, pref_t, pref_select }, null, -1, -1 ) );
+                            int argb = (alpha << 24) | (red << 16) | (green << 8) | blue;
+                            zMsg.SendMsg( zMsg.Create( zMsg.MSG_SYSTEM, new int []{ 134,  argb, time, coverAll }, null, -1, -1 ) );
                         }
                         break;
                         case 70: {
-                            zMsg.SendMsg( zMsg.Create( 4, new int []{ 135 }, null, -1, -1 ) );
+                            zMsg.SendMsg( zMsg.Create( zMsg.MSG_SYSTEM, new int []{ 135 }, null, -1, -1 ) );
                         }
                         break;
                         case 71: {
                             boolean enable = bas.GetBoolean();
                             SetSkip(enable);
                             if (enable) {
-                                zGame.Softkeys_Set(-1, 13, enable);
+                                zGame.Softkeys_Set(zGame.SOFTKEY_NONE, zGame.SOFTKEY_SKIP, enable);
                             }
                         }
                         break;
@@ -886,15 +884,15 @@ public class zCinematics extends zObject implements ziScene  {
                         break;
                         case 75: {
                             int newSound = (int)bas.GetByte();
-                            zMsg.SendMsg(zMsg.Create(4, new int[]{145, newSound}, 
+                            zMsg.SendMsg(zMsg.Create(zMsg.MSG_SYSTEM, new int[]{145, newSound}, 
                                 null, -1, -1));
                         }
                         break;
                         case 76:
                         {
-                            int text = bas.GetShort();
-                            int color = bas.GetShort();
-                            zGame.Softkeys_Set(text, color, true );
+                            int leftKey = bas.GetShort();
+                            int rightKey = bas.GetShort();
+                            zGame.Softkeys_Set(leftKey, rightKey, true );
                             break;
                         }
                         case 77:
@@ -982,10 +980,10 @@ public class zCinematics extends zObject implements ziScene  {
                     int ExpectedMilliseconds = ElapsedMS*62 - frameTime[trackId];
                     int xDestPixel=0, yDestPixel=0;
                     
-                    int numCmd = (int)bas.GetUInt8();
+                    int numCmd = bas.GetUInt8();
                     
                     int cmdSelected;
-                    int aux = -1;
+                    int nextCmdType = -1;
                     switch( m_trackType[trackId] )
                     {
                         case 1:
@@ -1010,8 +1008,8 @@ public class zCinematics extends zObject implements ziScene  {
                             {
                                 // The scan stops at the first matching command. Other commands are
                                 // skipped by their size in s_CmdSize.
-                                aux = bas.GetUInt8();
-                                if ( aux == cmdSelected )
+                                nextCmdType = bas.GetUInt8();
+                                if ( nextCmdType == cmdSelected )
                                 {
                                     xDestPixel = zJYLib.I2F(bas.GetShort());
                                     yDestPixel = zJYLib.I2F(bas.GetShort());
@@ -1019,7 +1017,7 @@ public class zCinematics extends zObject implements ziScene  {
                                 }
                                 else
                                 {
-                                    bas.Seek( ((byte[])s_CmdSize.get( new Integer(aux))) [0], 1 );
+                                    bas.Seek( ((byte[])s_CmdSize.get( new Integer(nextCmdType))) [0], 1 );
                                 }
                             }
                             
@@ -1039,7 +1037,7 @@ public class zCinematics extends zObject implements ziScene  {
                             m_trackSpeedY[trackId] = 0;
                             // If the next key frame has no target command, both speeds stay 0 and
                             // the track holds still until that key frame.
-                            if ( aux == cmdSelected ) 
+                            if ( nextCmdType == cmdSelected ) 
                             {
                                 if ( xDestPixel > 0 ) 
                                 {
@@ -1113,7 +1111,7 @@ public class zCinematics extends zObject implements ziScene  {
      * This is an index into the cinematic tables, not a cinematic id. It is -1 when nothing is
      * playing.
      */
-    private int m_curID = -1;
+    private int m_curIdx = -1;
     private int m_numTracks = 0;
     private byte [] m_trackType;
     private byte [] m_trackFlag;

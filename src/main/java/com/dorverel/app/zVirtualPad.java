@@ -96,25 +96,25 @@ public class zVirtualPad {
      * (200,300) gives UP (173,168), DOWN (173,327), LEFT (68,273), RIGHT (227,273). The values are
      * cast to short.
      */
-    public static void SetDirPadPos(int screenWidth, int screenHeight) {
+    public static void SetDirPadPos(int centerX, int centerY) {
         short dirX = 0, dirY = 0;
         for (int i = COUNT_DIR - 1; i >= 0; i--) {
             switch (i) {
                 case UP:
-                    dirX = (short) (screenWidth - DIR_OFFSET);
-                    dirY = (short) (screenHeight - DIR_OFFSET - DIR_V_H);
+                    dirX = (short) (centerX - DIR_OFFSET);
+                    dirY = (short) (centerY - DIR_OFFSET - DIR_V_H);
                     break;
                 case DOWN:
-                    dirX = (short) (screenWidth - DIR_OFFSET);
-                    dirY = (short) (screenHeight + DIR_OFFSET);
+                    dirX = (short) (centerX - DIR_OFFSET);
+                    dirY = (short) (centerY + DIR_OFFSET);
                     break;
                 case LEFT:
-                    dirX = (short) (screenWidth - DIR_OFFSET - DIR_H_W);
-                    dirY = (short) (screenHeight - DIR_OFFSET);
+                    dirX = (short) (centerX - DIR_OFFSET - DIR_H_W);
+                    dirY = (short) (centerY - DIR_OFFSET);
                     break;
                 case RIGHT:
-                    dirX = (short) (screenWidth + DIR_OFFSET);
-                    dirY = (short) (screenHeight - DIR_OFFSET);
+                    dirX = (short) (centerX + DIR_OFFSET);
+                    dirY = (short) (centerY - DIR_OFFSET);
                     break;
                 default:
                     break;
@@ -214,12 +214,12 @@ public class zVirtualPad {
      * FIRE is the only icon (COUNT_ICON is 1), so its top-left corner is stored at indices 0 and
      * 1.
      */
-    public static void SetIconPos(int screenWidth, int screenHeight) {
+    public static void SetIconPos(int x, int y) {
         for (int i = COUNT_ICON - 1; i >= 0; i--) {
             switch (i) {
                 case FIRE:
-                    s_iconPos[i << 1] = (short) screenWidth;
-                    s_iconPos[(i << 1) + 1] = (short) screenHeight;
+                    s_iconPos[i << 1] = (short) x;
+                    s_iconPos[(i << 1) + 1] = (short) y;
 
                     break;
             }
@@ -421,11 +421,11 @@ public class zVirtualPad {
                 s_sprShop = zServiceSprite.Get(SHOP_SPR_ID);
             }
             if (s_sprShop != null) {
-                int ssid = 0;
+                int frame = 0;
                 if (s_touchScreen && zGame.Math_PointInRect(zGame.getCurPointerX(), zGame.getCurPoniterY(), s_sysHotkeyRect[GAME_SHOP])) {
-                    ssid = 1;
+                    frame = 1;
                 }
-                s_sprShop.PaintFrame(ssid, s_sysHotkeyRect[GAME_SHOP][0], s_sysHotkeyRect[GAME_SHOP][1], 0);
+                s_sprShop.PaintFrame(frame, s_sysHotkeyRect[GAME_SHOP][0], s_sysHotkeyRect[GAME_SHOP][1], 0);
             }
         }
     }
@@ -487,13 +487,13 @@ public class zVirtualPad {
      * Releases all four direction keys whether they are pressed or not.
      */
     public static void CleanTouchDir() {
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < COUNT_DIR; i++) {
             zGlobal.game.keyReleased(GetTransKey(i));
         }
     }
 
-    public static void CleanTouchDir(int dt) {
-        zGlobal.game.keyReleased(GetTransKey(dt));
+    public static void CleanTouchDir(int dir) {
+        zGlobal.game.keyReleased(GetTransKey(dir));
     }
     public static boolean s_touchScreen = false;
     public static boolean s_dragged = false;
@@ -510,7 +510,7 @@ public class zVirtualPad {
             // top-left corner counts, with no ICON_SIZE limit. The release checks below repeat the
             // same test.
             if (px >= arrPos[0] && py >= arrPos[1]) {
-                icon = 0;
+                icon = FIRE;
             }
             if (Canvas.s_isMultiPointTouch) { // multi
                 if (dir != -1) {
@@ -763,11 +763,9 @@ public class zVirtualPad {
      */
     public static void PointReleaseFullTouch(int px, int py) {
         s_pressed = false;
-        int screenWidth = zGame.GetScreenWidth();
-        int screenHeight = zGame.GetScreenHeight();
 
         if (s_sysHotkeyRect[GAME_SHOP] != null && zGame.Math_PointInRect(px, py, s_sysHotkeyRect[GAME_SHOP])
-                && zGame.m_State == 4) {
+                && zGame.m_State == zGame.WS_RUNING) {
             // The shop menu opens only in state 4 and when no panel, payment, dialog, cinematic,
             // QTE or menu is running.
             if (!(bPanel.isPanelRunning || PayWrapper.s_isRunning
@@ -780,7 +778,7 @@ public class zVirtualPad {
         } else if (zMenu.s_isRunning) {
             if (!zQTE.s_isRunning) {
                 if (zMenu.IsCrossMenu()) {
-                    int temp[] = null;
+                    int keyParams[] = null;
                     int menuX = zMenu.GetMenuPosX();
                     short[] posy = zMenu.GetMenuTouchYRect();
                     // Only releases within 20 px above or below the first menu row count. The side
@@ -788,33 +786,33 @@ public class zVirtualPad {
                     if (py >= (posy[0] - 20)
                             && py <= (posy[0] + 20)) {
                         if (px <= (menuX - (zMenu.GetMenuItemWidth() >> 1))) {
-                            temp = new int[]{1, 1024};
+                            keyParams = new int[]{1, 1024};
                         } else if (px >= (menuX + (zMenu.GetMenuItemWidth() >> 1))) {
-                            temp = new int[]{1, 4096};
+                            keyParams = new int[]{1, 4096};
                         } else {
-                            temp = new int[]{1, 32};
+                            keyParams = new int[]{1, 32};
                         }
-                        zMsg.PostMsg(zMsg.Create(2, temp, null, -1, -1));
+                        zMsg.PostMsg(zMsg.Create(zMsg.MSG_KEY, keyParams, null, -1, -1));
                     }
                 } else {
                     if (zMenu.s_curIndex >= 0) {
                         int temp[] = {1, 32, zMenu.s_curIndex};
-                        zMsg.PostMsg(zMsg.Create(2, temp, null, -1, -1));
+                        zMsg.PostMsg(zMsg.Create(zMsg.MSG_KEY, temp, null, -1, -1));
                     }
                 }
             }
         } else if (zGame.Hud.HasFlag(16)) {
-            int[] temp = zHotkey.getHotKeyPos();
+            int[] hotkeyPos = zHotkey.getHotKeyPos();
 
             int curx = 0, cury = 0;
             // Hot key hit boxes are 60 px with inclusive bounds, larger than the HOTKEY_SIZE
             // outline drawn in debug mode. The first matching hot key wins.
             int size_temp = HOTKEY_SIZE_TEMP;
-            if (temp != null) {
-                int length = temp.length;
+            if (hotkeyPos != null) {
+                int length = hotkeyPos.length;
                 for (int i = 0; i < (length >> 1); i++) {
-                    curx = temp[i << 1];
-                    cury = temp[(i << 1) + 1];
+                    curx = hotkeyPos[i << 1];
+                    cury = hotkeyPos[(i << 1) + 1];
                     if (px >= curx && px <= curx + size_temp && py >= cury && py <= cury + size_temp) {
                         zGlobal.game.keyPressed(zHotkey.getCanvasKey(i));
                         break;
