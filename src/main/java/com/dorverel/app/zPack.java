@@ -115,7 +115,7 @@ public class zPack extends zObject
         boolean ret = AddItem(Storage, retV, itemParam);
         if (ret) {
         	String name = zServiceText.GetString(item_data[10]);
-            zGame.AddPromptMSG("放入仓库：" + name + "\\1x\\0" + Item_Num, 0);
+            zGame.AddPromptMSG("放入仓库：" + name + "\\1x\\0" + Item_Num, zGame.PROMPT_MSG_TYPE_NULL);
         }
         return ret;
     }
@@ -140,7 +140,7 @@ public class zPack extends zObject
         param.SetInt(PACK_IDX_NUM, new_num);
         ClearUpPack(Storage);
         zGame.AddPromptMSG("从仓库中取出：" + name + "\\1x\\0" + num,
-        		0);
+        		zGame.PROMPT_MSG_TYPE_NULL);
         return;
     }
     
@@ -179,7 +179,7 @@ public class zPack extends zObject
     
     
     //此index对应在数组中的位置
-    private static int s_Index = -1;
+    private static int s_foundIndex = -1;
     //存储查找过的包裹最上限个数
     private static byte s_upperNums = 0;
     //每类包裹格子的上限量
@@ -198,15 +198,15 @@ public class zPack extends zObject
             return state;                 
         // GetPack also sets s_upperNums, which the divisions below use, so it must be called
         // first.
-        cParam[] temp = GetPack(DefineId);
-        if (temp == null)
+        cParam[] pack = GetPack(DefineId);
+        if (pack == null)
             return state;
         // 检测包裹里是否有添加item的Item_Num相同的存在
         // ==================================
-        if (CheckIsExist(temp, DefineId))
+        if (CheckIsExist(pack, DefineId))
         {
-            // s_Index is set as a side effect of the CheckIsExist call just above.
-            int[] data = temp[s_Index].GetDataInt();
+            // s_foundIndex is set as a side effect of the CheckIsExist call just above.
+            int[] data = pack[s_foundIndex].GetDataInt();
             // 检测是否超过包裹上限
             if (!CheckIsUpperLimit(data, s_upperNums))
             {
@@ -220,7 +220,7 @@ public class zPack extends zObject
             }
             // 包裹已满或者新增个数大于格子数
             // ===================================
-            if ((grid_num > 0 && PackIsFull(temp)) || grid_num > GetPackGridnum(DefineId))
+            if ((grid_num > 0 && PackIsFull(pack)) || grid_num > GetPackGridnum(DefineId))
             {
                 return NUMBER_OVER_UPPERLIMIT; // 数量超过上限
             }
@@ -228,29 +228,29 @@ public class zPack extends zObject
         }
         // 检测包裹是否已经满了
         // ====================================
-        if (PackIsFull(temp))
+        if (PackIsFull(pack))
         {
             return PACK_IS_FULL;
         }
         
         // 检测是否超过允许的格子数量
-        // s_newIndex: the slots already taken
-        s_newIndex = 0;
-        for (int i = 0; i < temp.length; i++) {
-            if (temp[i].GetInt(PACK_IDX_DEFINEID) > 0) s_newIndex++;
+        // s_usedSlotCount: the slots already taken
+        s_usedSlotCount = 0;
+        for (int i = 0; i < pack.length; i++) {
+            if (pack[i].GetInt(PACK_IDX_DEFINEID) > 0) s_usedSlotCount++;
         }
         int grid_num = addCount/s_upperNums;
         // For equipment the limit is 1, so the slot count equals addCount.
         if(addCount%s_upperNums != 0){
         	grid_num++;
         }
-        if(s_newIndex + grid_num > temp.length){
+        if(s_usedSlotCount + grid_num > pack.length){
         	return NUMBER_OVER_UPPERLIMIT;
         }
         return CAN_INSERT_PACK;
     }
 
-    private static int s_newIndex = 0;//增加物品数量为grid_num时，即新增grid_num件物品，新增物品将
+    private static int s_usedSlotCount = 0;//增加物品数量为grid_num时，即新增grid_num件物品，新增物品将
 
     /**
      * 获取物品已经使用的格子数量
@@ -262,19 +262,19 @@ public class zPack extends zObject
     	// Scans from the end for the last slot whose string is non-empty and returns how many
     	// slots follow it. Example: 24 slots with the last named one at index 9 gives 14. It
     	// returns the full length if no slot has a string.
-    	cParam[] temp = GetPack(DefineId);
+    	cParam[] pack = GetPack(DefineId);
     	String filer = new String();
     	filer = "";
-    	for(int i = temp.length; i >= 1; i--){
-    		if(temp[i-1].GetStr(0) != null){
-    			String strTem = temp[i-1].GetStr(0);
+    	for(int i = pack.length; i >= 1; i--){
+    		if(pack[i-1].GetStr(0) != null){
+    			String strTem = pack[i-1].GetStr(0);
     			if(strTem != null && !strTem.equals(filer)){
-    				return (temp.length - i);
+    				return (pack.length - i);
     			}
     		}
     		
     	}
-		return temp.length;
+		return pack.length;
     	
     }
     
@@ -330,18 +330,18 @@ public class zPack extends zObject
     		// The pack grows by the slots the new rows or columns add. Example: Row 5 and Column 5
     		// extended by 3 columns gives Row 8, so 15 more slots. Existing slots keep their
     		// positions, and EachPackSize follows so that LoadPack reads the saved pack whole.
-    		cParam[] tempP = new cParam[Packs[packType].length + Row[packType] * Column[packType] - oldGridNum];
+    		cParam[] newPack = new cParam[Packs[packType].length + Row[packType] * Column[packType] - oldGridNum];
        		int[] int_data = new int[PACK_INFO_SIZE];
    			String[] str_data = new String[1];
 // 新建数组包裹	
-    		System.arraycopy(Packs[packType], 0, tempP, 0, Packs[packType].length);
-    		for (int i = tempP.length - 1; i >= Packs[packType].length; --i) {
-    		    tempP[i] = cParam.Create();
-    		    tempP[i].SetIntArray(int_data);
-    		    tempP[i].SetStrArray(str_data);
+    		System.arraycopy(Packs[packType], 0, newPack, 0, Packs[packType].length);
+    		for (int i = newPack.length - 1; i >= Packs[packType].length; --i) {
+    		    newPack[i] = cParam.Create();
+    		    newPack[i].SetIntArray(int_data);
+    		    newPack[i].SetStrArray(str_data);
     		}
-    		Packs[packType] = tempP;
-    		EachPackSize[packType] = (short)tempP.length;
+    		Packs[packType] = newPack;
+    		EachPackSize[packType] = (short)newPack.length;
     	}
     	else{
     		zgUtil.Dbg("背包扩展数错误");
@@ -623,19 +623,19 @@ public class zPack extends zObject
         // 扫描包裹，告知每个格子还可以放多少个物品，包裹格子可以放物品的总数
         // ==================
         // 获得包裹类型
-        cParam[] temp_Pack = GetPack(Item_DefineId);
-        if (temp_Pack == null) {
+        cParam[] pack = GetPack(Item_DefineId);
+        if (pack == null) {
             zgUtil.Dbg("Item ID : " + Item_DefineId + "超出范围。");
             return false;
         }
-        Vector retV = ScanPackAndCalRemaindSpace(temp_Pack, itemParam);
+        Vector retV = ScanPackAndCalRemaindSpace(pack, itemParam);
         zgUtil.Dbg("add Item " + Item_DefineId+ "数量 : " + Item_Num);
-        ret = AddItem(temp_Pack, retV, itemParam);
+        ret = AddItem(pack, retV, itemParam);
         if (ret) {
         	String name = zServiceText.GetString(item_data[10]);
-        	zGame.AddPromptMSG(name+"\\1x\\0"+Item_Num, 1);
+        	zGame.AddPromptMSG(name+"\\1x\\0"+Item_Num, zGame.PROMPT_MSG_TYPE_GET_ITEM);
         	if(zGame.s_isSoundEnabled){
-        		zSound.Play(9, 1);
+        		zSound.Play(zSound.s_09_getItem, 1);
         	}
         }
         return ret;
@@ -655,7 +655,7 @@ public class zPack extends zObject
         // (define id 0 or below), then a final {total}. Example with a limit of 99: slot 0 holds
         // 40 of the item and slot 1 is empty, giving {0,59}, {1,99}, {158}.
         int []itemIntData =itemParam.GetDataInt();
-        int Item_DefineId = (int)itemIntData[PACK_IDX_DEFINEID];
+        int Item_DefineId = itemIntData[PACK_IDX_DEFINEID];
         int remaindSpace = 0;//包裹剩余空间初始化为0
         Vector retV = new Vector(3, 1);
         int curPackType = zItem.GetPackType(Item_DefineId);
@@ -702,8 +702,8 @@ public class zPack extends zObject
                 data = (int[]) vData.elementAt(i);
                 index = data[0];
                 remaind = data[1];
-                int[] temp_int_data = pack[(int) index].GetDataInt();
-                if ((int) temp_int_data[PACK_IDX_DEFINEID] == defineID)
+                int[] temp_int_data = pack[index].GetDataInt();
+                if (temp_int_data[PACK_IDX_DEFINEID] == defineID)
                 {
                     if (addNum > remaind)
                     {
@@ -733,20 +733,20 @@ public class zPack extends zObject
                     }
                     else
                     {
-                        temp_int_data[PACK_IDX_NUM] = (int)addNum;
+                        temp_int_data[PACK_IDX_NUM] = addNum;
                         resultAddNum += addNum;
                         addNum = 0;
                     }
                 }
-                pack[(int) index].SetIntArray(temp_int_data);
-                pack[(int) index].SetStrArray(str_data);
+                pack[index].SetIntArray(temp_int_data);
+                pack[index].SetStrArray(str_data);
                 if (addNum <= 0)
                     break;
             }
             if(resultAddNum > 0 && pack == Packs[PACK_TYPE_MEDICINE])
             {
             	//药水加到包包成功之后，给armybutton发消息执行相关操作
-                zMsg.SendMsg(zMsg.Create(4, new int[]{200, int_data[PACK_IDX_DEFINEID]}, null, -1, -1));
+                zMsg.SendMsg(zMsg.Create(zMsg.MSG_SYSTEM, new int[]{200, int_data[PACK_IDX_DEFINEID]}, null, -1, -1));
             }
             return true;
         }
@@ -768,7 +768,7 @@ public class zPack extends zObject
         	cParam[] pack = GetPack(DefineID);
         	if (pack == null)
         		return;
-        	Vector v = new Vector(5, 1);
+        	Vector stacks = new Vector(5, 1);
         	int total = 0;
         	// Collects stacks of this define id from the end until their total covers num.
         	for (int i = pack.length - 1; i >= 0; i--) {
@@ -776,24 +776,24 @@ public class zPack extends zObject
         			continue;
         		int temp_num = pack[i].GetInt(PACK_IDX_NUM);
         		total += temp_num;
-        		v.addElement(new int[] {i, temp_num});
+        		stacks.addElement(new int[] {i, temp_num});
         		if (total >= num)
         			break;
         	}
         	// If the pack holds fewer than num in total, nothing is removed.
-        	if (v.size() == 0 || total < num)
+        	if (stacks.size() == 0 || total < num)
         		return;
         	// Walks the collected stacks back to front, so lower slot indices are drained first.
         	// Example: index 3 holds 50 and index 5 holds 99, and num is 120. Index 3 drops to 0,
         	// then index 5 loses 70 and keeps 29.
-        	for (int i = v.size() - 1; i >= 0; i--) {
-        		int[] tmp = (int[])v.elementAt(i);
+        	for (int i = stacks.size() - 1; i >= 0; i--) {
+        		int[] stack = (int[])stacks.elementAt(i);
         		int removeNum = 0;
-        		if (num < tmp[1])
+        		if (num < stack[1])
         			removeNum = num;
         		else
-        			removeNum = tmp[1];
-        		RemoveItem_Index(pack, removeNum, tmp[0]);
+        			removeNum = stack[1];
+        		RemoveItem_Index(pack, removeNum, stack[0]);
         		num -= removeNum;
         	}
         	ClearUpPack(pack);
@@ -829,11 +829,11 @@ public class zPack extends zObject
 		}
 		param.SetInt(PACK_IDX_NUM, new_num);
 		if (pack == Packs[PACK_TYPE_MEDICINE])
-			zMsg.SendMsg(zMsg.Create(4, new int[]{200, DefineId}, null, -1, -1));
+			zMsg.SendMsg(zMsg.Create(zMsg.MSG_SYSTEM, new int[]{200, DefineId}, null, -1, -1));
 		zgUtil.Dbg("REMOVE SUCCESS !");
         if (num > 0)
         {
-            zGame.AddPromptMSG(name + "\\1x\\0" + num, 2);
+            zGame.AddPromptMSG(name + "\\1x\\0" + num, zGame.PROMPT_MSG_TYPE_REMOVE_ITEM);
         }
     }
     public static int GetGridItemNum(int type, int index)
@@ -865,7 +865,7 @@ public class zPack extends zObject
     private static boolean CheckIsSameItem(cParam itemParam1,cParam itemParam2){
         int[] item1IntData =itemParam1.GetDataInt();
         int[] item2IntData =itemParam2.GetDataInt();
-        if ((int)item1IntData[PACK_IDX_DEFINEID] == (int)item2IntData[PACK_IDX_DEFINEID]){
+        if (item1IntData[PACK_IDX_DEFINEID] == item2IntData[PACK_IDX_DEFINEID]){
             return true;
         }
         return false;
@@ -873,14 +873,12 @@ public class zPack extends zObject
     
     private static boolean CheckIsExist(cParam[] PackData, int DefineID) {
         boolean found = true;
-        int tmp_intData;
         int size = PackData.length;
         for (int i = 0; i < size; i++) {
-            tmp_intData = PackData[i].GetInt(PACK_IDX_DEFINEID);
-            if (tmp_intData == DefineID) {
-                // Records the first matching slot in s_Index, which CheckPackState reads right
+            if (PackData[i].GetInt(PACK_IDX_DEFINEID) == DefineID) {
+                // Records the first matching slot in s_foundIndex, which CheckPackState reads right
                 // after this call.
-                s_Index = i;
+                s_foundIndex = i;
                 return found;
             }
         }
@@ -903,9 +901,9 @@ public class zPack extends zObject
     	// Pack type 0 is the equipment pack. A negative index means no slot, so only the valid
     	// side is flagged.
     	if (lastIndex >= 0)
-        	GetItemData(0,lastIndex).GetDataInt()[PACK_IDX_IS_EQUIPED] = NOT_EQUIPED;//未装备
+        	GetItemData(PACK_TYPE_EQUIP,lastIndex).GetDataInt()[PACK_IDX_IS_EQUIPED] = NOT_EQUIPED;//未装备
         if (newIndex >= 0)
-        	GetItemData(0, newIndex).GetDataInt()[PACK_IDX_IS_EQUIPED] = HAS_EQUIPED;//已装备
+        	GetItemData(PACK_TYPE_EQUIP, newIndex).GetDataInt()[PACK_IDX_IS_EQUIPED] = HAS_EQUIPED;//已装备
         else{
         	zgUtil.DBG_PrintStackTrace("卸装装备,包裹位置:"+lastIndex+"  加载的装备位置："+newIndex);
         }
@@ -914,7 +912,7 @@ public class zPack extends zObject
     public static void RemoveEquip(int index)
     {
     	zgUtil.Dbg("卸装装备,包裹位置:"+index);
-        GetItemData(0,index).GetDataInt()[PACK_IDX_IS_EQUIPED] = NOT_EQUIPED;
+        GetItemData(PACK_TYPE_EQUIP,index).GetDataInt()[PACK_IDX_IS_EQUIPED] = NOT_EQUIPED;
     }
 
     public static cParam GetItemData(int packType, int packIndex)
@@ -949,12 +947,12 @@ public class zPack extends zObject
         if (item_data == null) {
             return total;
         }
-        cParam[] temp = GetPack(DefineID);
-        if (temp == null)
+        cParam[] pack = GetPack(DefineID);
+        if (pack == null)
         	return total;
         total = 0;
-        for (int i = temp.length - 1; i >= 0; --i) {
-        	int[] int_data = temp[i].GetDataInt();
+        for (int i = pack.length - 1; i >= 0; --i) {
+        	int[] int_data = pack[i].GetDataInt();
         	if (int_data[PACK_IDX_DEFINEID] == DefineID) {
         		total += int_data[PACK_IDX_NUM];
         	}
@@ -970,12 +968,12 @@ public class zPack extends zObject
         if (item_data == null) {
             return total;
         }
-        cParam[] temp = GetPack(DefineID);
-        if (temp == null)
+        cParam[] pack = GetPack(DefineID);
+        if (pack == null)
         	return total;
         total = 0;
-        for (int i = temp.length - 1; i >= 0; --i) {
-        	int[] int_data = temp[i].GetDataInt();
+        for (int i = pack.length - 1; i >= 0; --i) {
+        	int[] int_data = pack[i].GetDataInt();
         	if (int_data[PACK_IDX_DEFINEID] == DefineID) {
         		total += int_data[PACK_IDX_NUM];
         		// An equipped slot holds one unit that is being worn, so it is not counted as
@@ -995,12 +993,12 @@ public class zPack extends zObject
         if (item_data == null) {
             return -1;
         }
-        cParam[] temp = GetPack(DefineID);
-        if (temp == null)
+        cParam[] pack = GetPack(DefineID);
+        if (pack == null)
         	return -1;
         // Returns the highest slot index holding this item with a positive count, or -1.
-        for (int i = temp.length - 1; i >= 0; --i) {
-        	int[] int_data = temp[i].GetDataInt();
+        for (int i = pack.length - 1; i >= 0; --i) {
+        	int[] int_data = pack[i].GetDataInt();
         	if ((int_data[PACK_IDX_DEFINEID] == DefineID)&&int_data[PACK_IDX_NUM]>0) {
         		return i;
         	}
@@ -1019,7 +1017,7 @@ public class zPack extends zObject
      */
     public static void ClearUpPack (cParam[] pack) {
     	if (s_isNeedClearUpPack) {
-    		int tmpIndex = 0;
+    		int writeIndex = 0;
     		int len = pack.length;
     		zCharData data = null;
     		// Only the equipment pack has slot indices held by the player's Equips table, so only
@@ -1032,31 +1030,31 @@ public class zPack extends zObject
     			int item = param.GetInt(PACK_IDX_DEFINEID);
     			int num = param.GetInt(PACK_IDX_NUM);
     			if (num > 0 && item >= 0) {
-    				if (tmpIndex != i) {
+    				if (writeIndex != i) {
     					int[] int_data = pack[i].GetDataInt();
     					String[] str_data = pack[i].GetDataStr();
         				if (str_data == null) {
         					str_data = new String[1];
         				}
-    					pack[tmpIndex].SetIntArray(int_data);
-    					pack[tmpIndex].SetStrArray(str_data);
+    					pack[writeIndex].SetIntArray(int_data);
+    					pack[writeIndex].SetStrArray(str_data);
     					if (data != null) {
             				// This reads the equipped flag from param, which is still pack[i], so
             				// it must run before pack[i] is reset below. Otherwise Equips would
             				// lose track of the moved item.
             				if (param.GetInt(PACK_IDX_IS_EQUIPED) == HAS_EQUIPED) {
             					int equipPos = zItem.GetEquipPos(item);
-            					data.Equips[equipPos] = tmpIndex;
+            					data.Equips[equipPos] = writeIndex;
             				}
             			}
 	    				// The vacated slot gets fresh arrays rather than the ones just handed to
-	    				// pack[tmpIndex].
+	    				// pack[writeIndex].
 	    				int[] int_temp = new int[PACK_INFO_SIZE];
         				String[] str_temp = {""};
 	    				pack[i].SetIntArray(int_temp);
 	    				pack[i].SetStrArray(str_temp);
     				}
-    				tmpIndex++;
+    				writeIndex++;
     			}
     		}
     		s_isNeedClearUpPack = false;

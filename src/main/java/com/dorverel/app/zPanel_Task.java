@@ -219,7 +219,7 @@ public class zPanel_Task extends bPanel {
 	 * runs past an array end.
 	 */
 	private void InitTaskData(){
-		int[][] datas = zTask.Get_ExtraParams_TMP();
+		int[][] datas = zTask.GetSortedTaskRows();
 		int size = datas.length;
 		m_taskTrunkSize = zTask.GetTaskTrunkCount();
 		m_taskBranchSize = zTask.GetTaskBranchCount();

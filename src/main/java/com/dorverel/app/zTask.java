@@ -127,9 +127,9 @@ public class zTask
 	
 	public static void SetFlag(int taskID,int flags)
 	{
-		short []temp = GetDef(taskID);
-		if (temp != null)
-			temp[TASK_FLAG] = (short)flags;
+		short []task = GetDef(taskID);
+		if (task != null)
+			task[TASK_FLAG] = (short)flags;
 	}
 	
 	/**
@@ -205,11 +205,11 @@ public class zTask
 	{
 		if (id >= 0)
 		{
-			StringBuffer tt = (StringBuffer)hash.get(new Integer(id));
-			if (tt == null)
+			StringBuffer taskList = (StringBuffer)hash.get(new Integer(id));
+			if (taskList == null)
 				hash.put(new Integer(id), new StringBuffer().append(taskID));
 			else
-				tt.append(",").append(taskID);
+				taskList.append(",").append(taskID);
 		}
 	}
 	
@@ -222,16 +222,16 @@ public class zTask
 		hash.remove(key);
 		
 		// 保留其余的任务
-		StringBuffer sb1 = new StringBuffer();
+		StringBuffer kept = new StringBuffer();
 		for (int i = 0; i < tasks.length; i++)
 			if (tasks[i] != taskID)
 			{
-				if (sb1.length() > 0)
-					sb1.append(",");
-				sb1.append(tasks[i]);
+				if (kept.length() > 0)
+					kept.append(",");
+				kept.append(tasks[i]);
 			}
-		if (sb1.length() > 0)
-			hash.put(key, sb1);
+		if (kept.length() > 0)
+			hash.put(key, kept);
 	}
 	
 	
@@ -269,23 +269,23 @@ public class zTask
 	public static int DealNPCTask(int npcID)
 	{
 		int backValue = -1;
-		int	[]tempT = GetNPCTasks(npcID);
-		if (tempT != null)
+		int	[]taskIds = GetNPCTasks(npcID);
+		if (taskIds != null)
 		{
-			for (int i = 0; i < tempT.length; i++)
+			for (int i = 0; i < taskIds.length; i++)
 			{
-				short []taskData = GetDef(tempT[i]);
+				short []taskData = GetDef(taskIds[i]);
 				if (taskData == null)
 					break;
 				
 				int flag = taskData[TASK_FLAG];
 				
-				// Only DISABLE and ACCEPTED tasks stay indexed under this npc. tempT is a parsed
+				// Only DISABLE and ACCEPTED tasks stay indexed under this npc. taskIds is a parsed
 				// copy, so removing entries does not disturb this loop.
 				if (flag != FLAG_DISABLE && flag != FLAG_ACCEPTED)
 				{
-					RemoveFromHash(s_KeyNpcVTask, tempT[i], npcID);//任务已经提交或达到接取条件，将任务id从npc Hash Map中删除
-					zgUtil.Dbg("把任务：" + tempT[i] + " 从npc：" + npcID + " 去掉！！");
+					RemoveFromHash(s_KeyNpcVTask, taskIds[i], npcID);//任务已经提交或达到接取条件，将任务id从npc Hash Map中删除
+					zgUtil.Dbg("把任务：" + taskIds[i] + " 从npc：" + npcID + " 去掉！！");
 				}
 				
 				switch(flag)
@@ -351,7 +351,7 @@ public class zTask
 			// 检查任务是否完成
 			if (taskData[TASK_COMPLETE_NUMBER] > 0)
 			{
-				int enemyName = zEnemyData.GetEnemyDef(enemyID)[0];
+				int enemyName = zEnemyData.GetEnemyDef(enemyID)[zEnemyData.NAME];
 				String taskInfo = "\\0[任务]\\2"
 					+ zServiceText.GetString(enemyName)
 					+ "\\0:" + taskData[TASK_COMPLETE_NUMBER] + "/"+taskData[TASK_PERFECT_VALUE];
@@ -360,7 +360,7 @@ public class zTask
 					String taskName = zServiceText.GetString(taskData[TASK_ATTR_NAME]);
 					taskInfo = "\\0[任务]\\2"	+ taskName + "\\0完成!";
 				}
-				zGame.AddPromptMSG(taskInfo, 0);
+				zGame.AddPromptMSG(taskInfo, zGame.PROMPT_MSG_TYPE_NULL);
 			}
 				
 			// Only exact equality promotes the task. Afterwards the flag is no longer ACCEPTED, so
@@ -379,7 +379,7 @@ public class zTask
 				else if(taskData[TASK_NPC] < 0)						//如果是直接提交的任务则提交成功
 				{
 					taskData[TASK_FLAG] = zTask.FLAG_SUBMITED;
-					zGame.GE_Start(-1,2,false);
+					zGame.GE_Start(-1,zGame.GE_COMPLETE_TASK,false);
 					zMsg.SendMsg(zMsg.Create(8, new int[]{1, taskID, zTask.FLAG_SUBMITED, -1},
 							null, -1, zGame.playerMC.GetGUID()));
 					cinematicID = taskData[TASK_SUBMIT_CINEMATIC];
@@ -435,7 +435,7 @@ public class zTask
 						if (cinematicID <= 0 && taskData[TASK_NPC] < 0)
 						{
 							taskData[TASK_FLAG] = zTask.FLAG_SUBMITED;
-							zGame.GE_Start(-1,2,false);
+							zGame.GE_Start(-1,zGame.GE_COMPLETE_TASK,false);
 							zMsg.SendMsg(zMsg.Create(8, new int[]{1, taskID, zTask.FLAG_SUBMITED, -1},
 									null, -1, zGame.playerMC.GetGUID()));
 							cinematicID = taskData[TASK_SUBMIT_CINEMATIC];
@@ -471,7 +471,7 @@ public class zTask
 					String taskName = zServiceText.GetString(taskData[TASK_ATTR_NAME]);
 					taskInfo = "\\0[任务]\\2"	+ taskName + "\\0完成!";
 				}
-				zGame.AddPromptMSG(taskInfo, 0);
+				zGame.AddPromptMSG(taskInfo, zGame.PROMPT_MSG_TYPE_NULL);
 			}
 		}
 		
@@ -483,8 +483,8 @@ public class zTask
 	
 	public static boolean	IsHasFlag(int taskID, int flag)
 	{
-		short[] temp = GetDef(taskID);
-		return (temp != null) && (temp[TASK_FLAG] == flag);
+		short[] task = GetDef(taskID);
+		return (task != null) && (task[TASK_FLAG] == flag);
 	}
 	
 	public static void TaskSetScrollMsg()
@@ -492,14 +492,14 @@ public class zTask
 		//转换为HUD滚动信息的格式
 		if(s_taskScrollMsg != null)
 		{
-			Enumeration tempe = s_taskScrollMsg.keys();
+			Enumeration keys = s_taskScrollMsg.keys();
 			// Ten slots, matching the cap in TaskAddScrollMsg. Messages fill slots in hashtable
 			// order.
 			String[] tempScrollMsg = new String[10];
-			while(tempe.hasMoreElements())
+			while(keys.hasMoreElements())
 			{
 				int i = 0;
-				Object tempKey = tempe.nextElement();
+				Object tempKey = keys.nextElement();
 				String tempValue = (String)s_taskScrollMsg.get(tempKey);
 				for(i=0;i<tempScrollMsg.length;i++)
 				{
@@ -531,8 +531,6 @@ public class zTask
 			
 			short[] param = GetDef(taskID);
 
-			short s = param[TASK_ATTR_TYPE];
-		
 			int taskFlag = param[TASK_FLAG];
 
 			if (taskFlag == FLAG_ACCEPTED || taskFlag == FLAG_PERFECT)// 可完成或可提交
@@ -560,8 +558,6 @@ public class zTask
 
 		int taskType = param[TASK_ATTR_TYPE];
 	
-		int taskFlag = param[TASK_FLAG];
-		
 		int taskName = param[TASK_ATTR_NAME];
 		
 		int taskDesc = param[TASK_ATTR_DES];
@@ -637,13 +633,13 @@ public class zTask
 		}
 	}
 	
-	public static int[][] Get_ExtraParams_TMP()
+	public static int[][] GetSortedTaskRows()
 	{
 		// Each row is {taskID, type, flag, TASK_INDEX}, filled from the last row down, then
 		// exchange-sorted by index ascending. Rows with equal indexes are swapped, so their order
 		// is not kept.
-		int[][] temp = new int[s_taskDef.size()][4];
-		int tempCount = temp.length - 1;
+		int[][] rows = new int[s_taskDef.size()][4];
+		int rowIndex = rows.length - 1;
 		// The three counters are only valid after this method has run.
 		m_taskTrunkCount = 0;
 		m_taskBranchCount = 0;
@@ -655,11 +651,11 @@ public class zTask
 			int taskType = param[TASK_ATTR_TYPE];
 			int taskFlag = param[TASK_FLAG];
 			int index = param[TASK_INDEX];
-			temp[tempCount][0] = taskID;
-			temp[tempCount][1] = taskType;
-			temp[tempCount][2] = taskFlag;
-			temp[tempCount][3] = index;
-			tempCount--;
+			rows[rowIndex][0] = taskID;
+			rows[rowIndex][1] = taskType;
+			rows[rowIndex][2] = taskFlag;
+			rows[rowIndex][3] = index;
+			rowIndex--;
 			switch(taskType)
 			{
 			case TASK_TYPE_TRUNK:
@@ -675,23 +671,23 @@ public class zTask
 		}
 		
 		//按照任务索引排序
-		for(int j=0;j<temp.length;j++)
+		for(int j=0;j<rows.length;j++)
 		{
-			for(int k=j+1;k<temp.length;k++)
+			for(int k=j+1;k<rows.length;k++)
 			{
-				int index = temp[j][3];
-				if(index < temp[k][3]){
+				int index = rows[j][3];
+				if(index < rows[k][3]){
 					continue;
 				}
 				else
 				{
-					int[] tempTask = temp[j];
-					temp[j] = temp[k];
-					temp[k] = tempTask;
+					int[] tempTask = rows[j];
+					rows[j] = rows[k];
+					rows[k] = tempTask;
 				}
 			}
 		}
-		return temp;
+		return rows;
 	}
 	
 	public static int GetTaskTrunkCount()
@@ -734,13 +730,13 @@ public class zTask
 
 		for (Enumeration e = s_taskDef.keys(); e.hasMoreElements();)
 		{
-			int tempId = ((Integer)e.nextElement()).intValue();
-			short[] temp = GetDef(tempId);
+			int taskID = ((Integer)e.nextElement()).intValue();
+			short[] task = GetDef(taskID);
 			
-			z.SetShort(tempId);
-			z.SetByte(temp[TASK_FLAG]);
-			z.SetByte(temp[TASK_NPC]);
-			z.SetShort(temp[TASK_COMPLETE_NUMBER]);
+			z.SetShort(taskID);
+			z.SetByte(task[TASK_FLAG]);
+			z.SetByte(task[TASK_NPC]);
+			z.SetShort(task[TASK_COMPLETE_NUMBER]);
 		}
 		
 		zRMS.Rms_Write(zgUtil.CombinStringInt(RMS_TASK, jobGroup), data);
@@ -763,18 +759,18 @@ public class zTask
 		if (s_taskDef == null)
 			LoadTaskDef();
 		
-		byte[] b = zRMS.Rms_Read(zgUtil.CombinStringInt(RMS_TASK, jobGroup));		
-		if (b == null)
+		byte[] data = zRMS.Rms_Read(zgUtil.CombinStringInt(RMS_TASK, jobGroup));		
+		if (data == null)
 			return;
 		
-		zByteArrayStream z = new zByteArrayStream(b);
+		zByteArrayStream z = new zByteArrayStream(data);
 		short taskID;
 		byte taskFlag;
 		byte npc;
 		short complete;
-		// The record count is b.length / 6, so any trailing partial record is ignored. The loop
+		// The record count is data.length / 6, so any trailing partial record is ignored. The loop
 		// index only counts records; they are read front to back.
-		for (int i = b.length / 6 - 1; i >= 0; i--)
+		for (int i = data.length / 6 - 1; i >= 0; i--)
 		{
 			taskID = z.GetShort();
 			taskFlag = z.GetByte();
@@ -842,8 +838,8 @@ public class zTask
 		{
 			key = (String)e.nextElement();
 			int[] info = (int[])s_ActorInfo.get(key);
-			String[] tmp = zIni.Split(key, 0, split);
-			int len = tmp.length;
+			String[] keyParts = zIni.Split(key, 0, split);
+			int len = keyParts.length;
 			StringBuffer sb = null;
 			for(int i=0; i<len;i++)
 			{
@@ -852,20 +848,20 @@ public class zTask
 					sb = new StringBuffer();
 					sb.append("actor rms i: ");
 				}
-				String sss;
+				String label;
 				
 				if (i==0)
-					sss = "chapter:";
+					label = "chapter:";
 				else if (i==1)
-					sss = "stage:";
+					label = "stage:";
 				else
-					sss = "layerid:";
+					label = "layerid:";
 				
-				sb.append(sss + Integer.parseInt(tmp[i]));
+				sb.append(label + Integer.parseInt(keyParts[i]));
 				
 				// Each key part ("2-5-13" gives 2, 5, 13) is written as one byte. The 10-byte
 				// layout assumes exactly three parts.
-				zb.SetByte(Integer.parseInt(tmp[i]));
+				zb.SetByte(Integer.parseInt(keyParts[i]));
 			}
 
 			zgUtil.Dbg(sb.toString() + " posx:" + info[IDX_ACTOR_INFO_LAYER_POS_X] 
@@ -908,7 +904,7 @@ public class zTask
 		{
 			// Advances by one 10-byte record; the field reads below consume exactly those 10
 			// bytes.
-			i+=10;
+			i+=ACTOR_INFO_RMS_LEN;
 			chapter = zb.GetByte();
 			stage = zb.GetByte();
 			layerid = zb.GetByte();
