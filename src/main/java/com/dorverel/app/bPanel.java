@@ -299,7 +299,7 @@ public class bPanel extends zObject
 			
 			// Softkeys are restored only when no cinematic is playing.
 			if ( !zGame.Cinematics.isPlaying() )
-				zGame.Softkeys_Set( 11, 12, true );
+				zGame.Softkeys_Set( zGame.SOFTKEY_PROPERTY, zGame.SOFTKEY_MENU, true );
 			
 			zGame.ResetCurPoint();
 		}
@@ -318,7 +318,7 @@ public class bPanel extends zObject
 	{
 		// Dims the whole screen with a translucent black box before the panel frame is drawn.
 		zgUtil.DrawBox( 0, 0, zGame.GetScreenWidth(), zGame.GetScreenHeight(),
-				(int)(0xAF << 24 | 0x000000), true, false);
+				0xAF << 24 | 0x000000, true, false);
 
 		int panelFrame = -1;
 		switch (s_curPanel)
@@ -367,7 +367,7 @@ public class bPanel extends zObject
 		
 		if ( s_buttonPressFrame >= 0 ) 
 		{
-			s_panelUISprite.PaintFrame( s_buttonPressFrame, 664, 431, 0 );
+			s_panelUISprite.PaintFrame( s_buttonPressFrame, zPanelManage.CLOSE_X, zPanelManage.CLOSE_Y, 0 );
 		}
 
 		// Money is drawn on every panel except job select, which uses frame 0.
@@ -389,7 +389,7 @@ public class bPanel extends zObject
 			// The box is ALPHA_BOX_W wide and centred horizontally; frame 203 marks its top and
 			// bottom edges.
 			int x = zGame.GetScreenWidth() >> 1;
-			GLLib.AlphaRect_SetColor( (int)(0xAF << 24 | 0x000000) );
+			GLLib.AlphaRect_SetColor( 0xAF << 24 | 0x000000 );
 			GLLib.AlphaRect_Draw( 
 					GLLib.g, 
 					x - (ALPHA_BOX_W >> 1), 
@@ -434,7 +434,7 @@ public class bPanel extends zObject
 				s_view_Sprite,15,16,17,
 				m_moneyBarLeftLen,m_moneyBarMidLen,m_moneyBarRightLen);
 		int money = zGame.playerMC.GetMoney();
-		zGame.MainFont.SetCurrentPalette( 6 );
+		zGame.MainFont.SetCurrentPalette( zGame.FONTS_COLOR_ORANGE_B_BLACK );
 		zGame.MainFont.DrawString(GLLib.g	, String.valueOf(money)
 				, 
 				m_panelX + m_panelW - SOFT_KEY_WIDTH - SOFT_KEY_TO_MOENY_BAR_SPACE - 10
@@ -446,12 +446,12 @@ public class bPanel extends zObject
 	
 	public void DrawSoftKey()
 	{
-		int ls = 3;
-		int rs = 2;
-		zGame.MainFont.SetCurrentPalette( 0 );
+		int ls = zGame.SOFTKEY_OK;
+		int rs = zGame.SOFTKEY_BACK;
+		zGame.MainFont.SetCurrentPalette( zGame.FONTS_COLOR_WHITE_B_BLACK );
 		zVirtualPad.SoftKey_DrawBG();
-		zVirtualPad.SoftKey_Draw( 0 , ls );
-		zVirtualPad.SoftKey_Draw( 1 , rs );
+		zVirtualPad.SoftKey_Draw( zVirtualPad.LEFT_SOFTKEY , ls );
+		zVirtualPad.SoftKey_Draw( zVirtualPad.RIGHT_SOFTKEY , rs );
 	}
 	
 	public void DrawItemIcon( int itemID, int posX, int posY )
@@ -577,7 +577,7 @@ public class bPanel extends zObject
 		}
 		return isMCPanel;
 	}
-	public static String[] testPackName = {"\u4eba\u7269", "\u80cc\u5305", "\u6280\u80fd", "\u4efb\u52a1"};
+	public static String[] s_mcTabNames = {"\u4eba\u7269", "\u80cc\u5305", "\u6280\u80fd", "\u4efb\u52a1"};
 	public static int TITLE_OFFSET_X = 14;
 	public static int FONT_W =24;
 	public void DrawMCPanelTitleBar()
@@ -586,7 +586,7 @@ public class bPanel extends zObject
 				s_view_Sprite,12,14,13,
 				m_titleBarLeftLen,m_titleBarMidLen,m_titleBarRightLen);
 
-		int len = testPackName.length;
+		int len = s_mcTabNames.length;
 		// Even spacing of the four tab names: (176 - 28) / 4 - 24 = 13 px gap, so each tab sits 37
 		// px after the previous one.
 		int space = (m_panelW- 2*TITLE_OFFSET_X)/len-FONT_W;
@@ -599,41 +599,41 @@ public class bPanel extends zObject
 			{
 			case PANEL_FRAME_CHAR:
 				if(i == 0)
-					needPal = 6;
+					needPal = zGame.FONTS_COLOR_ORANGE_B_BLACK;
 				else
-					needPal = 0;
+					needPal = zGame.FONTS_COLOR_WHITE_B_BLACK;
 				break;
 			case PANEL_FRAME_PACK:
 				if(i == 1)
-					needPal = 6;
+					needPal = zGame.FONTS_COLOR_ORANGE_B_BLACK;
 				else
-					needPal = 0;
+					needPal = zGame.FONTS_COLOR_WHITE_B_BLACK;
 				break;
 			case PANEL_FRAME_SKILL:
 
 				if(i == 2)
-					needPal = 6;
+					needPal = zGame.FONTS_COLOR_ORANGE_B_BLACK;
 				else
-					needPal = 0;
+					needPal = zGame.FONTS_COLOR_WHITE_B_BLACK;
 				break;
 			case PANEL_FRAME_TASK:
 				if(i == 3)
-					needPal = 6;
+					needPal = zGame.FONTS_COLOR_ORANGE_B_BLACK;
 				else
-					needPal = 0;
+					needPal = zGame.FONTS_COLOR_WHITE_B_BLACK;
 				break;
 			case PANEL_FRAME_FRIEND:
 				if(i == 3)
-					needPal = 6;
+					needPal = zGame.FONTS_COLOR_ORANGE_B_BLACK;
 				else
-					needPal = 0;
+					needPal = zGame.FONTS_COLOR_WHITE_B_BLACK;
 				break;
 			}
 			if(needPal!=-1){
 				zGame.MainFont.SetCurrentPalette(needPal);
 			}
 			zGame.MainFont.DrawString(GLLib.g	, 
-					testPackName[i]	
+					s_mcTabNames[i]	
 					, 
 					m_panelX + (space>>1) + ((FONT_W+space)*i) + TITLE_OFFSET_X
 					, 
@@ -653,11 +653,11 @@ public class bPanel extends zObject
 	 */
 	public static int DrawNum(int posX, int posY, int num,int color,int anchor)
 	{
-		int i 			= 0;
+		int width 		= 0;
 		String numStr  	= String.valueOf(num);
 		int size		= numStr.length();
 		
-		int lastFramewidth = 0;
+		int drawnWidth = 0;
 		int frameOffset = 0;
 		
 		switch ( color )
@@ -702,33 +702,33 @@ public class bPanel extends zObject
 		{			
 			
 			if(anchor == LEFT ){
-				for(int i1 = 0; i1 < size; i1++)
+				for(int i = 0; i < size; i++)
 				{
 					// Digits of one colour are consecutive frames starting at frameOffset, so
 					// digit d uses frame frameOffset + d.
-					int frame = numStr.charAt(i1) + frameOffset - '0'; 
-					int posx = posX + lastFramewidth;
+					int frame = numStr.charAt(i) + frameOffset - '0'; 
+					int posx = posX + drawnWidth;
 					int posy = posY;
 					s_panelUISprite.PaintFrame(GLLib.g, frame , posx , posy , 0);
 					// Each digit advances by its own frame width plus a 1 px gap.
-					lastFramewidth += s_panelUISprite.GetFrameWidth(frame) + 1;
+					drawnWidth += s_panelUISprite.GetFrameWidth(frame) + 1;
 				}
 			}
 			else{
 				// Right-anchored numbers are laid out from the last digit backwards, so posX is
 				// the right edge and the returned width is negative.
-				for(int i1 = size - 1; i1 >= 0; i1--)
+				for(int i = size - 1; i >= 0; i--)
 				{
-					int frame = numStr.charAt(i1) + frameOffset - '0'; 
-					lastFramewidth -=  s_panelUISprite.GetFrameWidth(frame) + 1;
-					int posx = posX + lastFramewidth;
+					int frame = numStr.charAt(i) + frameOffset - '0'; 
+					drawnWidth -=  s_panelUISprite.GetFrameWidth(frame) + 1;
+					int posx = posX + drawnWidth;
 					int posy = posY;
 					s_panelUISprite.PaintFrame(GLLib.g, frame , posx , posy , 0);
 				}
 			}
-			i = lastFramewidth;
+			width = drawnWidth;
 		}
-		return i;
+		return width;
 	}
 	public static void DrawNumAndLine(int posX, int posY,int numFirst, int numSecond,int color,int anchor)
 	{
@@ -825,10 +825,9 @@ public class bPanel extends zObject
 		// Fill width scales the background frame, e.g. a 60 px frame at 30/120 gives 15 px; the
 		// clip then hides the rest of the fill frame.
 		int width = ( frameWidth * numF )/numS;
-		int height = frameHeight;
 
 		s_panelUISprite.PaintFrame( GLLib.g, bottomBar, x, y, 0 );
-		GLLib.SetClip(x, y, width, height);
+		GLLib.SetClip(x, y, width, frameHeight);
 		s_panelUISprite.PaintFrame( GLLib.g, bar, x, y, 0 );
 		// Restores the clip to the whole scene so later drawing is not cut to the bar.
 		GLLib.SetClip(0, 0, zGame.GetSceneWidth(), zGame.GetSceneHeight());
@@ -836,20 +835,20 @@ public class bPanel extends zObject
 	
 	public void ComputeSecAttr()
 	{
-		int[] Runtime = zGame.playerMC.getPlayerData().getRunTime();
-			m_str		=	Runtime[0];
-			m_agi		=	Runtime[1];
-			m_vit		=	Runtime[2];
-			m_luk	=	Runtime[3];
-			m_int    	=   Runtime[3];
-			m_atk		=	Runtime[4];
-			m_def		=	Runtime[5];
-			m_flee		=	Runtime[6];
-			m_hit		=	Runtime[7];
-			m_cri	=	Runtime[8];
-			m_tena    		=   Runtime[9];
-			m_maxHP    		=   Runtime[10];
-			m_maxMP    		=   Runtime[11];
+		int[] runTime = zGame.playerMC.getPlayerData().getRunTime();
+			m_str		=	runTime[0];
+			m_agi		=	runTime[1];
+			m_vit		=	runTime[2];
+			m_luk	=	runTime[3];
+			m_int    	=   runTime[3];
+			m_atk		=	runTime[4];
+			m_def		=	runTime[5];
+			m_flee		=	runTime[6];
+			m_hit		=	runTime[7];
+			m_cri	=	runTime[8];
+			m_tena    		=   runTime[9];
+			m_maxHP    		=   runTime[10];
+			m_maxMP    		=   runTime[11];
 		
 		// Order is str, agi, vit, int, atk, def, flee, hit, cri, tena, maxHP, maxMP; PreEquip
 		// relies on the same order.
@@ -867,7 +866,7 @@ public class bPanel extends zObject
 	 */
 	public void PreEquip(cParam itemParam)
 	{
-		int defineID = itemParam.GetInt(1);
+		int defineID = itemParam.GetInt(zPack.PACK_IDX_DEFINEID);
 		// A define ID of zero or below clears the preview and restores the plain attributes.
 		if ( defineID <= 0 )
 		{
@@ -878,13 +877,13 @@ public class bPanel extends zObject
 			int type = zItem.GetPackType(defineID);
 			// Only pack type 0 is previewed; other types leave the current attributes and states
 			// unchanged.
-			if ( type == 0)
+			if ( type == zPack.PACK_TYPE_EQUIP)
 			{
 			
 				// Bonus arrays hold 24 entries, but only the first 12 are read, in the same order
 				// as m_secAttr.
-				int[] curItemBonus = new int[24];
-				int[] curEquipBonus = new int[24];
+				int[] curItemBonus = new int[zCharData.ATTR_NUM];
+				int[] curEquipBonus = new int[zCharData.ATTR_NUM];
 
 				zPlayerData data = (zPlayerData)zGame.playerMC.getData() ;
 				String itemScript = itemParam.GetStr(0);
@@ -907,15 +906,14 @@ public class bPanel extends zObject
 				int tempMaxMP = curItemBonus[11];
 				int[] curItemSecAttr = {tempStr,tempAgi,tempVit,tempInt,tempAtk,tempDef,tempFlee,tempHit,tempCri,tempTena,tempMaxHP,tempMaxMP};
 			
-				int itemID = itemParam.GetInt(1);
-				int equipPos = zItem.GetEquipPos(itemID);
+				int equipPos = zItem.GetEquipPos(defineID);
 				m_curEquipType = equipPos;
 				// With an empty slot (negative index) the equipped bonus stays all zero, so the
 				// whole item bonus counts as gain.
 				int curEquipIndex = data.Equips[equipPos];
 				if(curEquipIndex >= 0)
 				{
-					cParam curEquipParam = zPack.GetItemData(0, curEquipIndex);
+					cParam curEquipParam = zPack.GetItemData(zPack.PACK_TYPE_EQUIP, curEquipIndex);
 					itemScript = curEquipParam.GetStr(0);
 					if ( itemScript != null && itemScript.length() > 0 )
 					{
@@ -950,11 +948,11 @@ public class bPanel extends zObject
 					int difference = curItemSecAttr[i2] - curEquipSecAttr[i2];
 					m_secAttr[i2] += difference;
 					if ( difference > 0 )
-						m_attrState[i2] = 1;
+						m_attrState[i2] = ATTR_STATE_UP;
 					else if ( difference < 0 )
-						m_attrState[i2] = -1;
+						m_attrState[i2] = ATTR_STATE_DOWN;
 					else
-						m_attrState[i2] = 0;
+						m_attrState[i2] = ATTR_STATE_NORMAL;
 				}
 			}
 	}

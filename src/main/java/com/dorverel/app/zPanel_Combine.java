@@ -211,14 +211,14 @@ public class zPanel_Combine extends bPanel {
 	}
 	public void Show() {
 		super.Show();
-		super.SwitchState(2);
+		super.SwitchState(STATE_ENTER);
 		m_listIndex = 0;
 		InitItemData();
-		SetLayout(8);
+		SetLayout(PANEL_FRAME_COMBINE);
 		if(s_isQueryMode){
-			SetCurPanel (9);
+			SetCurPanel (PANEL_COMBINE_QUERY);
 		}else{
-			SetCurPanel(8);
+			SetCurPanel(PANEL_COMBINE);
 		}
 		// SetDesc wraps text to m_descW, so SetLayout has to run first. InitMetarialName needs
 		// m_list from InitItemData. InitPackItemRect must run before touches are handled.
@@ -288,62 +288,58 @@ public class zPanel_Combine extends bPanel {
 	public void Draw() {
 		super.Draw();
 		int nameY = 335;
-		int keyX = zGame.GetScreenWidth()>>1;
+		int centerX = zGame.GetScreenWidth()>>1;
 		
 		if (m_listLen > 0 && m_listIndex < m_listLen && m_listIndex >= 0) {
 			int itemID = m_list[m_listIndex][0];
 			if (itemID > 0) {
-				int rightCloumnX = m_descX + m_descW-ITEM_RIGHT_COL_DESE_OFFSET_X;
-				zGame.MainFont.DrawString(GLLib.g, m_strName, keyX, nameY, 3);
-				int baseOffsetY = 100;
+				zGame.MainFont.DrawString(GLLib.g, m_strName, centerX, nameY, 3);
+				int classOffsetX = 100;
 				if(m_class.equals("")){
-					zGame.MainFont.DrawString(GLLib.g, "普通", keyX+baseOffsetY, nameY, 10);
+					zGame.MainFont.DrawString(GLLib.g, "普通", centerX+classOffsetX, nameY, 10);
 				}else{
-					zGame.MainFont.DrawString(GLLib.g, m_class+"级", keyX+baseOffsetY, nameY, 10);
+					zGame.MainFont.DrawString(GLLib.g, m_class+"级", centerX+classOffsetX, nameY, 10);
 				}
 				//draw base info
-				int firstColumnX = 150;int tempY = 12;
-				zGame.MainFont.SetCurrentPalette(6);
-				zGame.MainFont.DrawString(GLLib.g, "等级：", firstColumnX, nameY+tempY, 20);
-				zGame.MainFont.DrawString(GLLib.g, "职业：", 270, nameY+tempY, 20);
-				zGame.MainFont.DrawString(GLLib.g, "类型：", 390, nameY+tempY, 20);
-				zGame.MainFont.DrawString(GLLib.g, "属性：", 510, nameY+tempY, 20);
+				int firstColumnX = 150;int infoOffsetY = 12;
+				zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_ORANGE_B_BLACK);
+				zGame.MainFont.DrawString(GLLib.g, "等级：", firstColumnX, nameY+infoOffsetY, 20);
+				zGame.MainFont.DrawString(GLLib.g, "职业：", 270, nameY+infoOffsetY, 20);
+				zGame.MainFont.DrawString(GLLib.g, "类型：", 390, nameY+infoOffsetY, 20);
+				zGame.MainFont.DrawString(GLLib.g, "属性：", 510, nameY+infoOffsetY, 20);
 				//同时应该中对于不可用的情况，绘制成灰色的
 				m_strType = zItem.GetTypeString(m_type);
 				if(m_mcLevelOK==false){
-					zGame.MainFont.SetCurrentPalette(8);
+					zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_RED);
 				}else{
-					zGame.MainFont.SetCurrentPalette(0);
+					zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_WHITE_B_BLACK);
 				}
-				zGame.MainFont.DrawString(GLLib.g, m_level+"", 203, nameY+tempY, 20);
+				zGame.MainFont.DrawString(GLLib.g, m_level+"", 203, nameY+infoOffsetY, 20);
 				if(m_mcJobOK==false){
-					zGame.MainFont.SetCurrentPalette(8);
+					zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_RED);
 				}else{
-					zGame.MainFont.SetCurrentPalette(0);
+					zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_WHITE_B_BLACK);
 				}
-				zGame.MainFont.DrawString(GLLib.g, m_strJob, 323, nameY+tempY, 20);
-				zGame.MainFont.SetCurrentPalette(0);
-				zGame.MainFont.DrawString(GLLib.g, m_strType, 443, nameY+tempY, 20);
-				zGame.MainFont.DrawString(GLLib.g, m_strProperty, 563, nameY+tempY, 20);
+				zGame.MainFont.DrawString(GLLib.g, m_strJob, 323, nameY+infoOffsetY, 20);
+				zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_WHITE_B_BLACK);
+				zGame.MainFont.DrawString(GLLib.g, m_strType, 443, nameY+infoOffsetY, 20);
+				zGame.MainFont.DrawString(GLLib.g, m_strProperty, 563, nameY+infoOffsetY, 20);
 				//draw bonus info here use column
 				int offsetX = 0;//属性栏的偏移
 				int offsetY = 0;
 				int baseTempX = firstColumnX;
-				int baseTempY = nameY+tempY+25;
+				int baseTempY = nameY+infoOffsetY+25;
 				
 				int len = m_bonus.length;
-				int yOffsetAttrNum = 0;
-				String tempAttr = "";
+				String attrName = "";
 				
 				// Item types 1 to 4 show the wrapped description instead of the attribute bonuses.
 				if(m_type<=4&&m_type>=1){//类型1~4显示描述
-					int CurX = baseTempX;
-					int CurY = baseTempY;
 					int descW = 400;
 					if(m_strDesc!=""&&m_formate!=null){
-						zGame.MainFont.SetCurrentPalette(0);
+						zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_WHITE_B_BLACK);
 						m_formate = zGame.MainFont.WraptextB(m_strDesc, descW, -1);
-						zGame.MainFont.DrawPageB(GLLib.g, m_strDesc, m_formate, CurX, CurY, 0,
+						zGame.MainFont.DrawPageB(GLLib.g, m_strDesc, m_formate, baseTempX, baseTempY, 0,
 								-1, 20);
 					}
 				} else {
@@ -360,51 +356,50 @@ public class zPanel_Combine extends bPanel {
 							
 							switch (i) {
 							case 0:
-								tempAttr = "力量";
+								attrName = "力量";
 								break;
 							case 1:
-								tempAttr = "敏捷";
+								attrName = "敏捷";
 								break;
 							case 2:
-								tempAttr = "体力";
+								attrName = "体力";
 								break;
 							case 3:
-								tempAttr = "幸运";
+								attrName = "幸运";
 								break;
 							case 4:
-								tempAttr = "攻击";
+								attrName = "攻击";
 								break;
 							case 5:
-								tempAttr = "防御";
+								attrName = "防御";
 								break;
 							case 6:
-								tempAttr = "闪避";
+								attrName = "闪避";
 								break;
 							case 7:
-								tempAttr = "命中";
+								attrName = "命中";
 								break;
 							case 8:
-								tempAttr = "暴击";
+								attrName = "暴击";
 								break;
 							case 9:
-								tempAttr = "韧性";
+								attrName = "韧性";
 								break;
 							case 10:
-								tempAttr = "血量";
+								attrName = "血量";
 								break;
 							case 11:
-								tempAttr = "蓝量";
+								attrName = "蓝量";
 								break;
 							default:
-								tempAttr = "";
+								attrName = "";
 								break;
 							}
 							
-							zGame.MainFont.SetCurrentPalette(0);
-							if (tempAttr.equals(""))
+							zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_WHITE_B_BLACK);
+							if (attrName.equals(""))
 								continue;
-							yOffsetAttrNum++;
-							zGame.MainFont.DrawString(GLLib.g, tempAttr + "：",
+							zGame.MainFont.DrawString(GLLib.g, attrName + "：",
 									tempStartX, tempStartY, 20);
 							int tempAttrValueStartX = tempStartX + ATTR_VALUE_OFFSET_X;
 							int tempAttrValueStartY = tempStartY;
@@ -412,17 +407,17 @@ public class zPanel_Combine extends bPanel {
 							// up-arrow frame 90. Only indices within m_attrState get a state.
 							if(i<m_attrState.length)
 							switch (m_attrState[i]) {
-								case -1: {//变短
-									zGame.MainFont.SetCurrentPalette(1);
+								case ATTR_STATE_DOWN: {//变短
+									zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_RED_B_BLACK);
 									s_view_Sprite.PaintFrame(GLLib.g, 91,
 											tempAttrValueStartX + ATTR_VALUE_UP_OR_DOWN_ARROW_OFFSET_X,
 											tempAttrValueStartY + ATTR_VALUE_UP_OR_DOWN_ARROW_OFFSET_Y, 0);
 								}break;
-								case 0:{
-									zGame.MainFont.SetCurrentPalette(0);
+								case ATTR_STATE_NORMAL:{
+									zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_WHITE_B_BLACK);
 								}break;
-								case 1: {//变高
-									zGame.MainFont.SetCurrentPalette(2);
+								case ATTR_STATE_UP: {//变高
+									zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_GREEN_B_BLACK);
 									s_view_Sprite.PaintFrame(GLLib.g, 90,
 											tempAttrValueStartX + ATTR_VALUE_UP_OR_DOWN_ARROW_OFFSET_X,
 											tempAttrValueStartY + ATTR_VALUE_UP_OR_DOWN_ARROW_OFFSET_Y, 0);
@@ -442,18 +437,16 @@ public class zPanel_Combine extends bPanel {
 		int i,j;
 		for(i = 0;i<m_itemMaxRowShow;i++){
 			for(j = 0;j<m_itemMaxColShow;j++){
-				int temp_itemX = PACK_ITEM_START_X+j*(PACK_ITEM_SIZE+PACK_ITEM_SPACE_X);
-				int temp_itemY = PACK_ITEM_START_Y+i*48;
-				DrawItemFrame(temp_itemX,temp_itemY);
-				zGame.MainFont.SetCurrentPalette(0);
-				int RowOffset = (curRow-m_itemMaxRowShow+1);
-				RowOffset = m_startRow;
+				int cellX = PACK_ITEM_START_X+j*(PACK_ITEM_SIZE+PACK_ITEM_SPACE_X);
+				int cellY = PACK_ITEM_START_Y+i*48;
+				DrawItemFrame(cellX,cellY);
+				zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_WHITE_B_BLACK);
 				// Uses the same mapping as touch selection: visible row plus m_startRow, times 8
 				// columns, plus the column.
-				int itemIndex = (i+RowOffset)*m_itemMaxColShow+j;
+				int itemIndex = (i+m_startRow)*m_itemMaxColShow+j;
 				if(itemIndex<m_listLen){
 					int itemid = m_list[itemIndex][0];
-					DrawItemIcon(itemid, temp_itemX+4, temp_itemY+3);
+					DrawItemIcon(itemid, cellX+4, cellY+3);
 				}
 			}
 		}
@@ -503,11 +496,11 @@ public class zPanel_Combine extends bPanel {
 			int y = (zGame.GetScreenHeight() - h) >> 1;
 			GLLib.AlphaRect_SetColor(0xAF000000);
 			GLLib.AlphaRect_Draw(GLLib.g, x, y, w, h);
-			keyX = zGame.GetScreenWidth()>>1;
-			zGame.MainFont.SetCurrentPalette(0);
+			centerX = zGame.GetScreenWidth()>>1;
+			zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_WHITE_B_BLACK);
 			zJYLib.SetColor(0xffffff);
-			zGame.MainFont.SetCurrentPalette(0);
-			int nameX = keyX;
+			zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_WHITE_B_BLACK);
+			int nameX = centerX;
 			int reqNameY = y + 5;
 			int reqX = x + 20;
 			int reqY = reqNameY + 50;
@@ -558,14 +551,14 @@ public class zPanel_Combine extends bPanel {
 	}
 
 	public void SwitchState(int state) {
-		if (getState() == 2) {
+		if (getState() == STATE_ENTER) {
 			// While in state 2, a request to change state first closes an open material overlay
 			// and stays in state 2. Only with no overlay open is the panel marked for direct
 			// close.
 			if (m_showReq) {
-				state = 2;
+				state = STATE_ENTER;
 				m_showReq = false;
-				SetCurFrame(8);
+				SetCurFrame(PANEL_FRAME_COMBINE);
 			} else {
 				m_rskDirectClose = true;
 			}
@@ -582,15 +575,15 @@ public class zPanel_Combine extends bPanel {
 
 		int[] listdata = m_list[m_listIndex];
 		m_materialName = new String[m_reqMaxRowShow];
-		for (int temp_start_index = curStartIndex; temp_start_index < curStartIndex
-			+ m_reqMaxRowShow; temp_start_index++) { // 取 m_reqMaxRowShow 个
-			int index = temp_start_index << 1;
+		for (int slot = curStartIndex; slot < curStartIndex
+			+ m_reqMaxRowShow; slot++) { // 取 m_reqMaxRowShow 个
+			int index = slot << 1;
 			int itemID = listdata[index + 3];
 			// Slots whose material id is 0 or less keep a null name. Draw reads a name only when
 			// that slot's count is above 0.
 			if(itemID>0){
 				short[] itemDef = zItem.GetDef(itemID);
-				m_materialName[temp_start_index-curStartIndex] = zServiceText.GetString(itemDef[10]);
+				m_materialName[slot-curStartIndex] = zServiceText.GetString(itemDef[10]);
 			}
 		}
 	}
@@ -600,38 +593,38 @@ public class zPanel_Combine extends bPanel {
 		switch ( msg.getMsgCode() ) {
 
 			// 按键
-			case 2:
+			case zMsg.MSG_KEY:
 				// Only a press acts; the release of the same key would act a second time.
 				if (param[0] != 1) break;
 				int keys = param[1];
-				int column = m_itemMaxColShow;//水平的最大数
+				int columnCount = m_itemMaxColShow;//水平的最大数
 				//m_itemAvailableRow 其实就是竖直最大数量
-				int lastRow = m_itemAvailableRow>m_itemMaxRowShow?m_itemAvailableRow:m_itemMaxRowShow;
-				if ( (keys & 0x102) != 0 ) {
+				int rowCount = m_itemAvailableRow>m_itemMaxRowShow?m_itemAvailableRow:m_itemMaxRowShow;
+				if ( (keys & zMC.KEY_UP) != 0 ) {
 				if(!m_showReq) {
 					if ( m_listIndex >= 0) {
-						m_listIndex-=	column;
+						m_listIndex-=	columnCount;
 						// Moving up from the top row undoes the step, so the selection stays where
 						// it was.
-						if(m_listIndex<0) m_listIndex+=column;
+						if(m_listIndex<0) m_listIndex+=columnCount;
 					}
 					PreEquip();SetDesc();
 				}else{
 					if(m_reqIndex>0)m_reqIndex--;
 				}
-			} else if (( keys & 0x4004 ) != 0) {
+			} else if (( keys & zMC.KEY_DOWN ) != 0) {
 				if(!m_showReq) {
 					if ( m_listIndex >= 0) {
-						m_listIndex+=	column;
-						// Keys limit the selection to index column*lastRow-1, which is 23 for the
+						m_listIndex+=	columnCount;
+						// Keys limit the selection to index columnCount*rowCount-1, which is 23 for the
 						// 3x8 grid.
-						if(m_listIndex>column*lastRow-1) m_listIndex-=column;
+						if(m_listIndex>columnCount*rowCount-1) m_listIndex-=columnCount;
 					}
 					PreEquip();SetDesc();
 				}else{
 					if(m_reqIndex<m_reqMaterialNum-1)m_reqIndex++;
 				}
-			} else if (( keys & 0x408 ) != 0) {
+			} else if (( keys & zMC.KEY_LEFT ) != 0) {
 				if ( !m_showReq ) {
 					if ( m_listIndex >= 0 ) {
 						m_listIndex--;
@@ -640,13 +633,13 @@ public class zPanel_Combine extends bPanel {
 					PreEquip();
 					SetDesc();
 				}
-			} else if (( keys & 0x1010 ) != 0) {
+			} else if (( keys & zMC.KEY_RIGHT ) != 0) {
 				if ( !m_showReq ) {
 					if ( m_listIndex >= 0 ) {
 						m_listIndex++;
 						// Right stops at the last cell of the grid (23), not at the end of the
 						// list.
-						if(m_listIndex>column*lastRow-1) m_listIndex = column*lastRow-1;
+						if(m_listIndex>columnCount*rowCount-1) m_listIndex = columnCount*rowCount-1;
 					}
 					PreEquip();
 					SetDesc();
@@ -657,7 +650,7 @@ public class zPanel_Combine extends bPanel {
 					if ( s_isQueryMode ) {// 判断是否是查询模式
 						// In query mode, confirming on the open overlay leaves through state 1
 						// instead of offering to combine.
-						SwitchState( 1 );
+						SwitchState( STATE_SELECT );
 						break;
 					}
 					zGame.PopMenu( 95, zGame.Panel.GetGUID() );// 弹出yesno
@@ -678,10 +671,10 @@ public class zPanel_Combine extends bPanel {
 			zgUtil.Dbg("m_itemIndex = " + m_listIndex);
 			break;
 			// 触屏模式
-		case 3:
+		case zMsg.MSG_TOUCH:
 			DoAction( param );
 			break;
-		case 4:
+		case zMsg.MSG_SYSTEM:
 			// 确认框
 			switch ( param[0] ) {
 				// This is the answer to the yes/no popup 95 opened for this panel's GUID.
@@ -727,11 +720,9 @@ public class zPanel_Combine extends bPanel {
 			int id = param[0];
 			if (id > 0) {
 				short[] itemDef = zItem.GetDef(id);
-				int n = itemDef[10];
-				m_strName = zServiceText.GetString(n);
+				m_strName = zServiceText.GetString(itemDef[10]);
 				/* 设置描述 */
-				n = itemDef[11];
-				m_strDesc = zServiceText.GetString(n);
+				m_strDesc = zServiceText.GetString(itemDef[11]);
 				m_formate = zGame.MainFont.WraptextB(m_strDesc, m_descW-2, -1);
 				m_level = itemDef[4];
 				if(zGame.playerMC.GetLevel()>=m_level){
@@ -739,8 +730,7 @@ public class zPanel_Combine extends bPanel {
 				}else{
 					m_mcLevelOK = false;
 				}
-				int tmpClass = itemDef[12];
-				switch (tmpClass) {
+				switch (itemDef[12]) {
 					case 1:
 						m_class = "D";break;
 					case 2:
@@ -759,26 +749,25 @@ public class zPanel_Combine extends bPanel {
 				int property=0;
 				// ComputeScript fills these 24 slots. Only indices 0 to 11 have attribute labels
 				// in Draw.
-				m_bonus = new int[24];
-				int index = itemDef[14];
-				String[] attr = zItem.GetAttr(index);
+				m_bonus = new int[zCharData.ATTR_NUM];
+				String[] attr = zItem.GetAttr(itemDef[zItem.DEF_ATTR]);
 				if (attr != null) {
 					zPlayerData playerdata = (zPlayerData) zGame.playerMC.getData();
-					playerdata.ComputeScript(m_bonus,attr[0],null);
+					playerdata.ComputeScript(m_bonus,attr[zItem.ATTR_SCRIPT],null);
 					property =Integer.valueOf(attr[2]);
 				}
 				m_strProperty = zItem.getStringPropety(property);
-				m_type = itemDef[0];
+				m_type = itemDef[zItem.DEF_TYPE];
 				m_strType = zItem.GetTypeString(m_type);
-				int tmpJob = itemDef[5];//根据JOB 来确定
-				int curJob = zGame.playerMC.getData().getRunTime()[20];
+				int jobMask = itemDef[5];//根据JOB 来确定
+				int curJob = zGame.playerMC.getData().getRunTime()[zCharData.B_JOB];
 				// The job check is a bitwise AND; a job mask of 0 asks for no job and always passes.
-				if(tmpJob == 0 || (curJob&tmpJob)!=0){
+				if(jobMask == 0 || (curJob&jobMask)!=0){
 					this.m_mcJobOK = true;
 				}else{
 					this.m_mcJobOK = false;
 				}
-				switch (tmpJob) {
+				switch (jobMask) {
 				case 0:
 					m_strJob = "初心者";break;
 				case 1:
@@ -872,13 +861,13 @@ public class zPanel_Combine extends bPanel {
 					for (int n = 0; n < PACK_ROW*PACK_COL; n++) {
 						i = n/PACK_COL;j = n%PACK_COL;
 						if(GLLib.Math_PointInRect(px, py, s_packItemRect[i][j])){
-							int tmp = m_listIndex;
+							int prevIndex = m_listIndex;
 							// Grid cell (row i, column j) maps to list index (i+m_startRow)*8+j.
 							// For example, with m_startRow=1, cell (0,2) selects index 10. The
 							// result can exceed the list length, which SetDesc and PreEquip check
 							// for.
 							m_listIndex = (i+m_startRow)*m_itemMaxColShow+j;
-							if( (tmp != m_listIndex) ){
+							if( (prevIndex != m_listIndex) ){
 								SetDesc();
 								PreEquip();
 							}
