@@ -65,7 +65,7 @@ public class zItemDescShow extends bPanel {
   public boolean m_mcLevelOK = false;// 当前等级是否已达到物品的等级需求
   public boolean m_mcJobOK = false;// 当前是否符合物品的任职需求
   
-  private zAnimPlayer s_press5Player;
+  private zAnimPlayer m_press5Player;
 
   public void SetShowTime(int time) {
     s_showTime = time;
@@ -77,7 +77,7 @@ public class zItemDescShow extends bPanel {
 
   public zItemDescShow() {
     SetFlag(32, true);
-    SetDesireMsgs(new int[] { 3 });
+    SetDesireMsgs(new int[] { zMsg.MSG_TOUCH });
   }
 
   public void Draw() {
@@ -100,9 +100,8 @@ public class zItemDescShow extends bPanel {
         int cur_y = BG_Y + 10;
         int cur_x = zGame.GetScreenWidth() >> 1;
         // 物品名称
-        zGame.MainFont.SetCurrentPalette(0);
+        zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_WHITE_B_BLACK);
         zGame.MainFont.DrawString(GLLib.g, m_strName, cur_x, cur_y, 17);
-        int rcoul = m_infoX + m_infoW-ITEM_RIGHT_COL_DESE_OFFSET_X;
         
         int offset = 100;
         if (m_class.equals("")) {
@@ -114,7 +113,7 @@ public class zItemDescShow extends bPanel {
         // 当前行左起位置
         cur_x = 150;
         cur_y += 25;
-        zGame.MainFont.SetCurrentPalette(6);
+        zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_ORANGE_B_BLACK);
 
         // 等级
         zGame.MainFont.DrawString(GLLib.g, "等级：", cur_x, cur_y, 20);
@@ -125,26 +124,25 @@ public class zItemDescShow extends bPanel {
         // 属性
         zGame.MainFont.DrawString(GLLib.g, "属性：", cur_x + 360, cur_y, 20);
 
-        String strType = zItem.GetTypeString(m_type);
-        m_strType = strType;
+        m_strType = zItem.GetTypeString(m_type);
 
         // 等级 - 当前等级是否达目标等级
         if (!m_mcLevelOK) {
-          zGame.MainFont.SetCurrentPalette(8);
+          zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_RED);
         } else {
-          zGame.MainFont.SetCurrentPalette(0);
+          zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_WHITE_B_BLACK);
         }
         zGame.MainFont.DrawString(GLLib.g, "" + m_level, cur_x + 53, cur_y, 20);
 
         // 职业 - 当前职业是否已满足任职
         if (!m_mcJobOK) {
-          zGame.MainFont.SetCurrentPalette(8);
+          zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_RED);
         } else {
-          zGame.MainFont.SetCurrentPalette(0);
+          zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_WHITE_B_BLACK);
         }
         zGame.MainFont.DrawString(GLLib.g, m_strJob, cur_x + 173, cur_y, 20);
 
-        zGame.MainFont.SetCurrentPalette(0);
+        zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_WHITE_B_BLACK);
         // 类型
         zGame.MainFont.DrawString(GLLib.g, m_strType, cur_x + 293, cur_y, 20);
         // 属性
@@ -152,15 +150,12 @@ public class zItemDescShow extends bPanel {
 
         cur_x = 150;
         cur_y += 25;
-        boolean rightOne = false;
-        int count = 0;
         int len = m_bonus.length;
         String str = "";
 
         int x = m_infoX + 1;
         int y = m_infoY + 1;
         
-        int curline = y + 42;
         int next_x = 0;// 加成特性排序
         // Types 1 to 4 show the description text and the other types show the bonus list. SetLayer
         // counts bonuses under the same test, so both must change together.
@@ -171,15 +166,6 @@ public class zItemDescShow extends bPanel {
           for (byte i = 0; i < len; i++) {
             int value = m_bonus[i];
             if (value > 0) {
-              rcoul = m_infoX;
-              if (count % 2 != 0) {
-                rightOne = true;
-              } else {
-                rightOne = false;
-              }
-
-              curline = m_infoY + (count / 2 + 3) * ITEM_DESC_LINE_SPACE + 1;
-
               x = 150 + next_x;
               y = cur_y;
               // Each positive bonus moves 120 pixels right on one row. For example, three bonuses
@@ -227,13 +213,11 @@ public class zItemDescShow extends bPanel {
                   break;
               }
 
-              zGame.MainFont.SetCurrentPalette(0);
+              zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_WHITE_B_BLACK);
               if (!str.equals("")) {
-                count++;
                 zGame.MainFont.DrawString(GLLib.g, str + "：", x, y, 20);
 
-                int offsetX = ATTR_VALUE_OFFSET_X;
-                x += offsetX;
+                x += ATTR_VALUE_OFFSET_X;
 
                 // The guard keeps the index inside m_attrState. A state of 1 uses palette 2 and
                 // frame 90, and -1 uses palette 1 and frame 91. Any other value keeps palette 0
@@ -242,22 +226,22 @@ public class zItemDescShow extends bPanel {
                   switch (m_attrState[i]) { /*
                                              * 升降标志播放
                                              */
-                    case 1:
-                      zGame.MainFont.SetCurrentPalette(2);
+                    case ATTR_STATE_UP:
+                      zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_GREEN_B_BLACK);
                       s_view_Sprite.PaintFrame(GLLib.g, 90, x
                           + ATTR_VALUE_UP_OR_DOWN_ARROW_OFFSET_X, y
                           + ATTR_VALUE_UP_OR_DOWN_ARROW_OFFSET_Y,
                           0);
                       break;
-                    case -1:
-                      zGame.MainFont.SetCurrentPalette(1);
+                    case ATTR_STATE_DOWN:
+                      zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_RED_B_BLACK);
                       s_view_Sprite.PaintFrame(GLLib.g, 91, x
                           + ATTR_VALUE_UP_OR_DOWN_ARROW_OFFSET_X, y
                           + ATTR_VALUE_UP_OR_DOWN_ARROW_OFFSET_Y,
                           0);
                       break;
-                    case 0:
-                      zGame.MainFont.SetCurrentPalette(0);
+                    case ATTR_STATE_NORMAL:
+                      zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_WHITE_B_BLACK);
                       break;
                   }
                 }
@@ -273,7 +257,7 @@ public class zItemDescShow extends bPanel {
           x = 150;
           y = cur_y;
           if (m_strDesc != "" && m_formate != null) {
-            zGame.MainFont.SetCurrentPalette(0);
+            zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_WHITE_B_BLACK);
 
             // The description is wrapped again at width 400 on every frame, and it is drawn only
             // if SetInfo already produced a wrap result.
@@ -285,11 +269,11 @@ public class zItemDescShow extends bPanel {
 
         // The key prompt appears only when the enabled keys include a bit of 0x820. The default
         // 0x80000 has none, so no prompt is shown.
-        if (s_press5Player != null && (m_enableKey & 0x820) != 0) {
+        if (m_press5Player != null && (m_enableKey & 0x820) != 0) {
           // 只有在此状态可以返回
-          s_press5Player.SetPos(zGame.GetScreenWidth() >> 1, BG_Y + BG_H);
-          s_press5Player.Render();
-          s_press5Player.Update();
+          m_press5Player.SetPos(zGame.GetScreenWidth() >> 1, BG_Y + BG_H);
+          m_press5Player.Render();
+          m_press5Player.Update();
         }
       }// end if(itemID> 0)
     }// end if(has flag)
@@ -333,10 +317,10 @@ public class zItemDescShow extends bPanel {
   public void SetEnableKey(int key) {
     m_enableKey = key;
     // The prompt player is created once, on first need, and is kept afterwards.
-    if ((key & 0x820) != 0 && s_press5Player == null) {
-      s_press5Player = zAnimPlayer.Create();
-      s_press5Player.SetSprite(zServiceSprite.Get(117));// 按下返回
-      s_press5Player.SetAnim(16);
+    if ((key & 0x820) != 0 && m_press5Player == null) {
+      m_press5Player = zAnimPlayer.Create();
+      m_press5Player.SetSprite(zServiceSprite.Get(117));// 按下返回
+      m_press5Player.SetAnim(16);
     }
   }
 
@@ -353,7 +337,7 @@ public class zItemDescShow extends bPanel {
     if (s_showTime <= 0 && !m_onlyShow) {// 在停留时间到且非onlyshow,即为可关闭状态
       int[] param = msg.getInts();
       switch (msg.getMsgCode()) {
-        case 2:
+        case zMsg.MSG_KEY:
           int state = param[0];
           int key = param[1];
           if (state == 1) {
@@ -366,7 +350,7 @@ public class zItemDescShow extends bPanel {
             }
           }
           break;
-        case 3:
+        case zMsg.MSG_TOUCH:
           DoAction(param);
           break;
       }
@@ -378,14 +362,12 @@ public class zItemDescShow extends bPanel {
    * 提示确认消息处理
    */
   public void DoAction(int[] param) {
-    // At least three ints are needed, and a group id of 0 closes the panel.
+    // At least three ints are needed, and a touch type of 0 (release) closes the panel.
     if (param != null && param.length >= 3) {
-      int gid = param[0];
-      int eid = param[1];
-      int state = param[2];
-      if (gid == 0) {
+      int touchType = param[0];
+      if (touchType == 0) {
         Close();
-      }// end if(gid)
+      }// end if(touchType)
     }// end if(param)
   }
 
@@ -396,10 +378,10 @@ public class zItemDescShow extends bPanel {
     int count = 0;
     if (m_type > 4 || m_type < 1) {
       for (byte i = 0; i < len; i++) {
-        int a = m_bonus[i];
-        if (a > 0) {
+        int value = m_bonus[i];
+        if (value > 0) {
           count++;
-        }// if(a> 0 )获取属性值
+        }// if(value> 0 )获取属性值
       }
     }
 
@@ -417,7 +399,7 @@ public class zItemDescShow extends bPanel {
   }
 
   public void SetInfo() {
-    m_itemID = m_itemParam.GetInt(1);
+    m_itemID = m_itemParam.GetInt(zPack.PACK_IDX_DEFINEID);
     if (m_itemID > 0) {
       ResetEquipPack();
       PreEquip(m_itemParam);
@@ -466,25 +448,24 @@ public class zItemDescShow extends bPanel {
       // All 24 slots stay 0 unless both the attribute row and the script exist, and in that case
       // no bonus lines are drawn.
       m_bonus = new int[24];
-      String[] bonus = zItem.GetAttr(iteminfo[14]);
+      String[] attr = zItem.GetAttr(iteminfo[zItem.DEF_ATTR]);
       String script = m_itemParam.GetStr(0);
-      if (bonus != null&&script!=null) {
+      if (attr != null&&script!=null) {
         zPlayerData pdata = (zPlayerData) zGame.playerMC.getData();
         pdata.ComputeScript(m_bonus, script, null);
 
         // Integer.valueOf throws NumberFormatException if this field is not a decimal number.
-        property = Integer.valueOf(bonus[2]);
+        property = Integer.valueOf(attr[2]);
       }
       m_strProperty = zItem.getStringPropety(property);
 
       // 类型
-      int type = iteminfo[0];
+      int type = iteminfo[zItem.DEF_TYPE];
       m_type = type;
-      String strType = zItem.GetTypeString(type);
-      m_strType = strType;
+      m_strType = zItem.GetTypeString(type);
 
       // 是否符合任职
-      int PlayerJob = zGame.playerMC.getData().getRunTime()[20];
+      int PlayerJob = zGame.playerMC.getData().getRunTime()[zCharData.B_JOB];
       int needJob = iteminfo[5];
       // The job check is a bitwise AND, so a player matches when any of the required job bits are
       // set; a mask of 0 asks for no job and suits anyone.
@@ -545,8 +526,7 @@ public class zItemDescShow extends bPanel {
   }
 
   public void DrawBox() {
-    int y0 = BG_Y;
-    DrawAlphaBox(y0,BG_H);
+    DrawAlphaBox(BG_Y, BG_H);
   }
   
 }

@@ -147,13 +147,13 @@ public class zNPC extends zObject {
             }
         } else {
 	        // check if actored
-	        final int[] pos = zTask.GetActorRMSInfo(zGame.GetChapter(), zGame.GetStage(), Ints[IDX_NPC_ID]);
+	        final int[] actorInfo = zTask.GetActorRMSInfo(zGame.GetChapter(), zGame.GetStage(), Ints[IDX_NPC_ID]);
 	        // A saved actor record overrides position and anim. When its fourth value is 0 it sets
 	        // flag 64, which makes DoAction do nothing.
-	        if(pos != null) {
-	        	npc.setPos(pos[0], pos[1]);	      
-	        	anim = pos[2];
-	        	npc.SetFlag(64, pos[3] == 0);
+	        if(actorInfo != null) {
+	        	npc.setPos(actorInfo[zTask.IDX_ACTOR_INFO_LAYER_POS_X], actorInfo[zTask.IDX_ACTOR_INFO_LAYER_POS_Y]);	      
+	        	anim = actorInfo[zTask.IDX_ACTOR_INFO_ANIM];
+	        	npc.SetFlag(64, actorInfo[zTask.IDX_ACTOR_INFO_ENABLE_ACT] == 0);
 	        }
         }
         
@@ -163,10 +163,10 @@ public class zNPC extends zObject {
         case TRIGGER_TYPE_KEYPRESS:
     		// Only keypress NPCs ask for message 2, which carries key input. Area NPCs are
     		// triggered from Update instead.
-    		npc.SetDesireMsgs(new int[]{ 6, 2 });
+    		npc.SetDesireMsgs(new int[]{ zMsg.MSG_UPDATE, zMsg.MSG_KEY });
         	break;
         case TRIGGER_TYPE_AREA:
-    		npc.SetDesireMsgs(new int[]{ 6 });
+    		npc.SetDesireMsgs(new int[]{ zMsg.MSG_UPDATE });
         	break;
         }
         
@@ -182,7 +182,7 @@ public class zNPC extends zObject {
             return false;
         }
     	switch(msg.getMsgCode()) {
-    	case 2:
+    	case zMsg.MSG_KEY:
     		// key
             if (CheckTargetInTriggerArea(m_target)) { //m_target 为玩家 playerMC
             	if(zGame.Cinematics.isPlaying()) {
@@ -202,7 +202,7 @@ public class zNPC extends zObject {
             }
     		break;
     	// vending
-    	case 4:
+    	case zMsg.MSG_SYSTEM:
     		{
     			final int[] param = msg.getInts();
     			final int action = param[0];
@@ -253,7 +253,7 @@ public class zNPC extends zObject {
                     // With a linked task, the cinematic plays only when this NPC's task flag
                     // equals field 14 of the task definition. While the story is active, chapter 3
                     // stage 3 suppresses it anyway.
-                    if (TaskState == zTask.GetDef(taskID)[14]) {
+                    if (TaskState == zTask.GetDef(taskID)[zTask.TASK_FLAG]) {
                         play = true;
 					}
                     
@@ -280,7 +280,7 @@ public class zNPC extends zObject {
                     return anyActions;
                 }
                 
-                final int[] param;
+                final int[] dialogTextIds;
                 final int chapterID;
                 final int stageID;
             	switch(Ints[IDX_TYPE]) {
@@ -290,11 +290,11 @@ public class zNPC extends zObject {
                         anyActions = false;
             			return anyActions;
             		}
-            		param = new int[]{ Ints[IDX_DIALOG_TXT1], Ints[IDX_DIALOG_TXT2] };
+            		dialogTextIds = new int[]{ Ints[IDX_DIALOG_TXT1], Ints[IDX_DIALOG_TXT2] };
             		zGame.DialogStart(
             			new int[]{
         			        21,
-        			        param[zJYLib.Math_Rand(0, param.length)],
+        			        dialogTextIds[zJYLib.Math_Rand(0, dialogTextIds.length)],
         			        Ints[IDX_DIALOG_HEAD],
         			        Ints[IDX_DIALOG_NAME],
         			        0
@@ -403,9 +403,7 @@ public class zNPC extends zObject {
 
         {
 
-            final boolean inBlockStage = zGame.IsInBigMap();
-
-            if(inBlockStage) {
+            if(zGame.IsInBigMap()) {
                 // check and set trigger
                 if (CheckTargetInTriggerArea(m_target)) { //玩家进入可传送区域时显示对应地图的信息
                     // m_InteractiveMC turns the area check into enter and leave events. The hint
@@ -481,8 +479,8 @@ public class zNPC extends zObject {
         // 9. Any other state clears the marker to 0.
         for (int i = taskList.length - 1; i >= 0; i--) {
             int taskID = taskList[i];
-            int tFlag = zTask.GetDef(taskID)[14];
-            switch(tFlag) {
+            int taskFlag = zTask.GetDef(taskID)[zTask.TASK_FLAG];
+            switch(taskFlag) {
                 case STATE_DEAL_TASK:
                     m_TaskFlagAnim = 9;
                     break;
@@ -511,10 +509,10 @@ public class zNPC extends zObject {
         // nonzero and the shared shadow player exists.
         if(Ints[IDX_TYPE] != TYPE_DOOR && Ints[IDX_TYPE] != TYPE_PASS_VALUATION_DOOR) {
             if(view_AniPlayer != null && view_AniPlayer.GetSprite() != null && view_curAnim > 0) {
-        	    final zAnimPlayer tmp_shadowPlayer = zGame.shadowPlayer;
+        	    final zAnimPlayer shadowPlayer = zGame.shadowPlayer;
                 final int anim = view_AniPlayer.GetAnim();
                 boolean drawShadow = false;
-                if(anim != 0 && tmp_shadowPlayer != null) {
+                if(anim != 0 && shadowPlayer != null) {
 			        if(anim % 2 == 0) {
                         drawShadow = true;
                     } else {
@@ -523,9 +521,9 @@ public class zNPC extends zObject {
                 }
                 if(drawShadow) {
 	        	    //选择角色阴影， 玩家头像阴影
-        		    tmp_shadowPlayer.SetAnim(SHADOW_ANIM);
-        		    tmp_shadowPlayer.SetPos(m_screenX, m_screenY);
-        		    tmp_shadowPlayer.Render();
+        		    shadowPlayer.SetAnim(SHADOW_ANIM);
+        		    shadowPlayer.SetPos(m_screenX, m_screenY);
+        		    shadowPlayer.Render();
 			    }
 		    }
 		}
@@ -540,7 +538,7 @@ public class zNPC extends zObject {
 
         //显示在NPC头上的名字
         if(m_name != null && m_showName) {
-            zGame.MainFont.SetCurrentPalette(0);
+            zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_WHITE_B_BLACK);
             //可在此处调整显示名字的位置上移或是下移size
             final int offsetY = 5;
             zGame.MainFont.DrawString(zJYLib.g, m_name, m_screenX, m_screenY - Ints[IDX_BODY_HEIGHT] - offsetY, 
@@ -595,22 +593,22 @@ public class zNPC extends zObject {
             return false;
         }
         
-        final int x1 = targetMC.getPosX();
-        final int y1 = targetMC.getPosY();
+        final int targetX = targetMC.getPosX();
+        final int targetY = targetMC.getPosY();
 
         // The area is an offset from the NPC position. For an NPC at (100,200) with area
         // (-20,-10,40,30), the rect spans x 80..120 and y 190..220. Only the target's position
         // point is tested.
-        final int x2 = getPosX() + Ints[IDX_AREA_X];
-        final int y2 = getPosY() + Ints[IDX_AREA_Y];
+        final int areaX = getPosX() + Ints[IDX_AREA_X];
+        final int areaY = getPosY() + Ints[IDX_AREA_Y];
         
-        intertersect = GLLib.Math_Rect2PointXYIntersect(x1, y1, x1, y1,
-            x2, y2, x2 + Ints[IDX_AREA_W], y2 + Ints[IDX_AREA_H]);
+        intertersect = GLLib.Math_Rect2PointXYIntersect(targetX, targetY, targetX, targetY,
+            areaX, areaY, areaX + Ints[IDX_AREA_W], areaY + Ints[IDX_AREA_H]);
 
         if(!intertersect) {
             // This call also sets m_showName. With SHOW_NAME_EX_R at 0, the name rect equals the
             // trigger rect. A positive value moves the rect rather than growing it.
-            m_showName = GLLib.Math_Rect2PointXYIntersect(x1, y1, x1, y1, x2 + SHOW_NAME_EX_R, y2 + SHOW_NAME_EX_R, x2 + SHOW_NAME_EX_R + Ints[IDX_AREA_W], y2 + SHOW_NAME_EX_R + Ints[IDX_AREA_H]);
+            m_showName = GLLib.Math_Rect2PointXYIntersect(targetX, targetY, targetX, targetY, areaX + SHOW_NAME_EX_R, areaY + SHOW_NAME_EX_R, areaX + SHOW_NAME_EX_R + Ints[IDX_AREA_W], areaY + SHOW_NAME_EX_R + Ints[IDX_AREA_H]);
         } else {
             m_showName = true;
         }

@@ -109,9 +109,9 @@ public class zPanel_Task extends bPanel {
 		// run after SetLayout, which sets the row counts it windows by.
 		super.Show();
 		InitTaskData();
-		SetLayout(4);
+		SetLayout(PANEL_FRAME_TASK);
 		InitTaskName();
-		SetCurPanel(3);
+		SetCurPanel(PANEL_TASK);
 	}
 	
 	/**
@@ -177,22 +177,22 @@ public class zPanel_Task extends bPanel {
 		int dataAreaH = m_panelH - TOP_SPACE - BOTTOM_SPACE;
 		int dataAreaW = m_panelW - OFFSET_X*2 - LIST_BAR_OFFSET_X;
 		
-		int tempTitleAndSpaceH = TITLE_H*3 + TASK_BRANCH_TO_HIDDEN_SPACE_Y + TASK_TRUNK_TO_BRANCH_SPACE_Y; //为了简单，这里强制三个列表的标题都以itemspace分隔
+		int titlesAndGapsH = TITLE_H*3 + TASK_BRANCH_TO_HIDDEN_SPACE_Y + TASK_TRUNK_TO_BRANCH_SPACE_Y; //为了简单，这里强制三个列表的标题都以itemspace分隔
 		// The three titles and two gaps take 53 px. With m_panelH 200, dataAreaH is 145 and
-		// tempAllRow is 6. halfRow is then 3, which gives the trunk 3 rows and the branch 2.
-		int tempAllRow = (dataAreaH - tempTitleAndSpaceH) / ITEM_SPACE_Y; 
-		int halfRow = tempAllRow >> 1;
+		// allRows is 6. halfRow is then 3, which gives the trunk 3 rows and the branch 2.
+		int allRows = (dataAreaH - titlesAndGapsH) / ITEM_SPACE_Y; 
+		int halfRow = allRows >> 1;
 		// halfRow must be at least 1 or this modulo throws ArithmeticException. That needs
 		// m_panelH of at least 138.
-		int curTaskDesShowRow = (tempAllRow - halfRow) % halfRow;
-		m_taskTrunkRowShow = halfRow + curTaskDesShowRow;
+		int trunkExtraRows = (allRows - halfRow) % halfRow;
+		m_taskTrunkRowShow = halfRow + trunkExtraRows;
 		m_taskTrunkX = m_panelX + OFFSET_X + 2;
-		m_taskTrunkY = m_panelY + TOP_SPACE + ((dataAreaH - halfRow*2*ITEM_SPACE_Y - tempTitleAndSpaceH) >> 1); //注意:这里的业务逻辑耦合了 行数数据 和 剧情 状态，最好列表显示自身全权管理。
+		m_taskTrunkY = m_panelY + TOP_SPACE + ((dataAreaH - halfRow*2*ITEM_SPACE_Y - titlesAndGapsH) >> 1); //注意:这里的业务逻辑耦合了 行数数据 和 剧情 状态，最好列表显示自身全权管理。
 		m_taskTrunkW = dataAreaW;
 		m_taskTrunkH = TITLE_H + m_taskTrunkRowShow * ITEM_SPACE_Y;
 		
 		// The branch list gets the remaining rows minus one, which goes to the hidden list.
-		m_taskBranchRowShow = tempAllRow - m_taskTrunkRowShow - 1;
+		m_taskBranchRowShow = allRows - m_taskTrunkRowShow - 1;
 		m_taskBranchX = m_taskTrunkX;
 		m_taskBranchY = m_taskTrunkY + m_taskTrunkH + TASK_TRUNK_TO_BRANCH_SPACE_Y;
 		m_taskBranchW = m_taskTrunkW;
@@ -239,42 +239,42 @@ public class zPanel_Task extends bPanel {
 			// Def columns read: 1 name text, 2 description text, 9 needed id, 10 needed number, 16
 			// completed count.
 			short[] def = zTask.GetDef(id);
-			int taskNameId = def[1];
-			int taskDesId = def[2];
-			int needId = def[9];
-			int needNum = def[10];
-			int taskCompletedCount = def[16];
+			int taskNameId = def[zTask.TASK_ATTR_NAME];
+			int taskDesId = def[zTask.TASK_ATTR_DES];
+			int needId = def[zTask.TASK_PERFECT_ID_NEED];
+			int needNum = def[zTask.TASK_PERFECT_VALUE];
+			int taskCompletedCount = def[zTask.TASK_COMPLETE_NUMBER];
 			
 			// The slot order follows the TASK_* column constants.
 			int[] task = new int[8];
-			task[0] = id;
-			task[1] = type;
-			task[2] = flag;
-			task[3] = taskNameId;
-			task[4] = taskDesId;
-			task[5] = needId;
-			task[6] = needNum;
-			task[7] = taskCompletedCount;
+			task[TASK_ID] = id;
+			task[TASK_TYPE] = type;
+			task[TASK_FLAG] = flag;
+			task[TASK_NAME] = taskNameId;
+			task[TASK_DES] = taskDesId;
+			task[TASK_NEED_ID] = needId;
+			task[TASK_NEED_NUM] = needNum;
+			task[TASK_COMPLETE_NUM] = taskCompletedCount;
 			
 			// type 1: trunk, type 3: hidden, others: branch
 			switch (type) {
-			case 1:{
+			case zTask.TASK_TYPE_TRUNK:{
 				// The selection lands on the last task in the list with flag 2 or 3. If there is
 				// none, it keeps its previous value, which Close resets to 0.
-				if((flag == 2 || flag == 3)){
+				if((flag == zTask.FLAG_ACCEPTED || flag == zTask.FLAG_PERFECT)){
 					m_taskTrunkItemIndex = trunkI;
 				} 
 				m_taskTrunk[trunkI++] = task;
 				break;
 			}
-			case 3:{
-				if((flag == 2 || flag == 3)){
+			case zTask.TAKS_TYPE_HIDDEN:{
+				if((flag == zTask.FLAG_ACCEPTED || flag == zTask.FLAG_PERFECT)){
 					m_taskHiddenItemIndex = hiddenI;
 				} 
 				m_taskHidden[hiddenI++] = task;
 				break;
 			} default:{
-				if((flag == 2 || flag == 3)){
+				if((flag == zTask.FLAG_ACCEPTED || flag == zTask.FLAG_PERFECT)){
 					m_taskBranchItemIndex = branchI;
 				}
 				m_taskBranch[branchI++] = task;
@@ -309,9 +309,6 @@ public class zPanel_Task extends bPanel {
 			return;
 		}
 		super.Draw();
-		int taskTrunkListStartY = m_taskTrunkY + TITLE_H;
-		int taskBranchListStartY = m_taskBranchY + TITLE_H;
-		int taskHiddenListStartY = m_taskHiddenY + TITLE_H;
 		int buttonFrame = -1;
 		int[][] task = null;
 		String[] taskName = null;
@@ -350,7 +347,7 @@ public class zPanel_Task extends bPanel {
 		// An empty list reads as flag 0.
 		int flag = size > 0 ? task[itemIndex][TASK_FLAG] : 0;
 		// Flags 0 and 1 hide the description as "???".
-		if(flag == 0 || flag == 1){
+		if(flag == zTask.FLAG_DISABLE || flag == zTask.FLAG_ENABLE){
 			taskDes = "???";
 		} else{
 			taskDes = zServiceText.GetString(task[itemIndex][TASK_DES]);
@@ -364,58 +361,55 @@ public class zPanel_Task extends bPanel {
 		// draw datas by ref to startrow 
 		for (int i = 0; i < TASK_SHOW_ROW && i + startIndex < size; i++) {
 			int index = i + startIndex;
-			int id = task[index][TASK_ID];
-			
-			int name = task[index][TASK_NAME];
 			flag = task[index][TASK_FLAG];
 			int needId = task[index][TASK_NEED_ID];
 			
 			// The selected row gets palette 2 plus a highlight bar centred on screen. Other rows
 			// get palette 14.
 			if (index == itemIndex) {
-				zGame.MainFont.SetCurrentPalette(2);
+				zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_GREEN_B_BLACK);
 				s_panelUISprite.PaintFrame(61, zGame.GetScreenWidth()>>1, TASK_START_Y + i  * TASK_LINE_HEIGHT + 10, 0);
 			} else {
-				zGame.MainFont.SetCurrentPalette(14);
+				zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_GRAY_B_BLACK);
 			}
 			
 			// Progress is shown as "done/needed", e.g. "2/5". It appears only for tasks with a
 			// requirement that are in progress or ready to submit.
-			if (needId > 0 && ((flag == 2 || flag == 3))) {
+			if (needId > 0 && ((flag == zTask.FLAG_ACCEPTED || flag == zTask.FLAG_PERFECT))) {
 				int needNum = task[index][TASK_NEED_NUM];
 				int taskCompletedCount = task[index][TASK_COMPLETE_NUM];
 				String num = "" + taskCompletedCount + '/' + needNum;
 				zGame.MainFont.DrawString(GLLib.g, num, TASK_NUM_X, TASK_START_Y + i * TASK_LINE_HEIGHT, 24);
 			}
 			
-			String tempFlag = "???";
-			String tempName = taskName[i];
+			String flagText = "???";
+			String nameText = taskName[i];
 			// Flag 2 shows "in progress", 3 "can submit" and 4 "completed". Flags 0 and 1 hide the
 			// name as well. Any other flag keeps the name and shows "???".
 			switch(flag){ 
-			case 0:
-			case 1:{
-				tempFlag = "???";
-				tempName = "???";
+			case zTask.FLAG_DISABLE:
+			case zTask.FLAG_ENABLE:{
+				flagText = "???";
+				nameText = "???";
 				break;
 			}
-			case 2:
+			case zTask.FLAG_ACCEPTED:
 			{
-				tempFlag = "进行中";
+				flagText = "进行中";
 				break;
 			}
-			case 3:{
-				tempFlag = "可提交";
+			case zTask.FLAG_PERFECT:{
+				flagText = "可提交";
 				break;
 			}
-			case 4:
+			case zTask.FLAG_SUBMITED:
 			{
-				tempFlag = "已完成";
+				flagText = "已完成";
 				break;
 			}
 			}
-			zGame.MainFont.DrawString(GLLib.g, tempName, TASK_START_X, TASK_START_Y + i * TASK_LINE_HEIGHT, 20);
-			zGame.MainFont.DrawString(GLLib.g, tempFlag, TASK_FLAG_X, TASK_START_Y + i * TASK_LINE_HEIGHT, 24);
+			zGame.MainFont.DrawString(GLLib.g, nameText, TASK_START_X, TASK_START_Y + i * TASK_LINE_HEIGHT, 20);
+			zGame.MainFont.DrawString(GLLib.g, flagText, TASK_FLAG_X, TASK_START_Y + i * TASK_LINE_HEIGHT, 24);
 		}
 		// The tab highlight sits at x = index*83 + 315, e.g. 398 for the branch tab.
 		if (buttonFrame > 0) {
@@ -436,19 +430,19 @@ public class zPanel_Task extends bPanel {
 		}
 		
 		// The position is shown 1-based against the list size.
-		DrawNumAndLine(639, 108, itemIndex + 1, size, 5, 1);
-		zGame.MainFont.SetCurrentPalette(0);
-		short des[] = zGame.MainFont.WraptextB(taskDes, 400, 0);
-		zGame.MainFont.DrawPageB(zJYLib.g, taskDes, des, zGame.GetScreenWidth() >> 1, 390, 0, -1, 3);
+		DrawNumAndLine(639, 108, itemIndex + 1, size, PANEL_NUM_COLOR_WHITE_BLACK, RIGHT);
+		zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_WHITE_B_BLACK);
+		short desFmt[] = zGame.MainFont.WraptextB(taskDes, 400, 0);
+		zGame.MainFont.DrawPageB(zJYLib.g, taskDes, desFmt, zGame.GetScreenWidth() >> 1, 390, 0, -1, 3);
 	}
 	
 	
 	/**
 	 * This only copies the tab's size and selection into m_curSize and m_curItemIndex; it does not
-	 * change the active tab. An unknown type leaves both unchanged.
+	 * change the active tab. An unknown tab index leaves both unchanged.
 	 */
-	public void SwitchTask(int type) {
-		switch (type) {
+	public void SwitchTask(int tabIndex) {
+		switch (tabIndex) {
 		case TASK_IDX_TRUNK:{
 			m_curSize = m_taskTrunkSize;
 			m_curItemIndex = m_taskTrunkItemIndex;
@@ -481,7 +475,7 @@ public class zPanel_Task extends bPanel {
 		boolean handle = true;
 		int[] datas = msg.getInts(); 
 		switch (msg.getMsgCode()) {
-		case 3: {
+		case zMsg.MSG_TOUCH: {
 			DoAction(datas);
 			break;
 		}
@@ -510,11 +504,11 @@ public class zPanel_Task extends bPanel {
 		s_pressArrow = -1;
 		if (type == 0 ) {
 			// Tabs are tested before arrows, and the first rectangle hit wins.
-			if (GLLib.Math_PointInRect(x, y, s_taskRect[0])) {
+			if (GLLib.Math_PointInRect(x, y, s_taskRect[TASK_IDX_TRUNK])) {
 				index = TASK_IDX_TRUNK;
-			} else if (GLLib.Math_PointInRect(x, y, s_taskRect[1])) {
+			} else if (GLLib.Math_PointInRect(x, y, s_taskRect[TASK_IDX_BRANCH])) {
 				index = TASK_IDX_BRANCH;
-			} else if (GLLib.Math_PointInRect(x, y, s_taskRect[2])) {
+			} else if (GLLib.Math_PointInRect(x, y, s_taskRect[TASK_IDX_HIDDEN])) {
 				index = TASK_IDX_HIDDEN;
 			} else if (GLLib.Math_PointInRect(x, y, s_arrowUpRect)) {
 				switch (m_curTaskTypeIndex) {
