@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 7's jobs through the game as JoinGame starts it (zGame's frames, keys and touches, the
+ * The combat jobs through the game as JoinGame starts it (zGame's frames, keys and touches, the
  * shipped scenes): the big map, a fight in the forest 2-1, death, the rating door, the forest's
  * cutscene and QTE, payments and cheats; then the rules they rest on.
  */
