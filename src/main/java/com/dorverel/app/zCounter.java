@@ -161,7 +161,7 @@ public class zCounter extends zObject {
 			DrawBox(COUNTER_X, COUNTER_Y, COUNTER_W, COUNTER_H, 0xffffffff);
 
 			// title
-			zGame.MainFont.SetCurrentPalette(0);
+			zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_WHITE_B_BLACK);
 			zGame.MainFont.DrawString(GLLib.g, m_title, 
 					TITLE_X, TITLE_Y, 3);
 			
@@ -170,7 +170,7 @@ public class zCounter extends zObject {
 					NAME_X, NAME_Y, 3);
 			
 			// count and minus/plus arrows
-			zGame.MainFont.SetCurrentPalette(0);
+			zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_WHITE_B_BLACK);
 			int offset = 0;
 
 			// With no price line, the count row and its arrows move down 15 px.
@@ -198,16 +198,16 @@ public class zCounter extends zObject {
 						COUNT_X + 100, COUNT_Y + offset, 0);
 			}
 			
-			zGame.MainFont.SetCurrentPalette(2);
+			zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_GREEN_B_BLACK);
 			GLLib.SetColor(0x00ffffff);
 			GLLib.DrawRect(COUNT_X - 20, COUNT_Y + offset - 10, 40, 20);
 			zGame.MainFont.DrawString(GLLib.g, "" + m_count, 
 					COUNT_X, COUNT_Y + offset, 3);
 				
 			// total price
-			zGame.MainFont.SetCurrentPalette(0);
+			zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_WHITE_B_BLACK);
 			if(m_price > 0){
-				zGame.MainFont.SetCurrentPalette(6);
+				zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_ORANGE_B_BLACK);
 				// For example, count 3 at price 20 shows 60. The color code switches from \2 to \1
 				// only for CMD_BUY when the player has less money than the total.
 				int money = m_count * m_price;

@@ -656,7 +656,7 @@ public class zDlg extends zObject
      */
     private void ExcExit(int param)
     {
-        zMsg msg = zMsg.Create(4,
+        zMsg msg = zMsg.Create(zMsg.MSG_SYSTEM,
                 new int[]
                 {
                     130, param
@@ -748,11 +748,11 @@ public class zDlg extends zObject
           }
           if (HasFlag(16))
           {
-              zGame.MainFont.SetCurrentPalette(0);
+              zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_WHITE_B_BLACK);
           }
           else
           {
-              zGame.MainFont.SetCurrentPalette(14);
+              zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_GRAY_B_BLACK);
               zGame.MainFont.SetFontSlashChangePalette(false);
           }
           zGame.MainFont.DrawPageB(GLLib.g,GetShowStr(),
@@ -774,7 +774,7 @@ public class zDlg extends zObject
       // the talker's name, where SetParams placed it
       if (m_talkName != null && m_talkName.length() > 0 && Ints[IDX_NAME_ANCHOR] > 0)
       {
-          zGame.MainFont.SetCurrentPalette(4);
+          zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_YELLOW_B_BLACK);
           zGame.MainFont.DrawString(GLLib.g, m_talkName, Ints[IDX_NAME_X], Ints[IDX_NAME_Y], Ints[IDX_NAME_ANCHOR]);
       }
       //按5键

@@ -370,7 +370,7 @@ public class zVirtualPad {
                 }
                 posx = 0 + (SOFTKEY_W >> 1);
                 if (s_touchScreen && zGame.Math_PointInRect(pointX, pointY, s_sysHotkeyRect[LEFT_SOFTKEY])) {
-                    zGame.MainFont.SetCurrentPalette(1);
+                    zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_RED_B_BLACK);
                 }
                 zGame.MainFont.DrawString(GLLib.g, str, posx, posy, 3);
                 break;
@@ -380,7 +380,7 @@ public class zVirtualPad {
                 }
                 posx = zGame.GetScreenWidth() - (SOFTKEY_W >> 1);
                 if (s_touchScreen && zGame.Math_PointInRect(pointX, pointY, s_sysHotkeyRect[RIGHT_SOFTKEY])) {
-                    zGame.MainFont.SetCurrentPalette(1);
+                    zGame.MainFont.SetCurrentPalette(zGame.FONTS_COLOR_RED_B_BLACK);
                 }
                 zGame.MainFont.DrawString(GLLib.g, str, posx, posy, 3);
                 break;
